@@ -1,0 +1,7 @@
+package com.dravovel.hfyt.activity;
+
+/**
+ * 活动列表
+ */
+public class ActivityListBean {
+}

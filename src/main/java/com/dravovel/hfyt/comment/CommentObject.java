@@ -1,0 +1,4 @@
+package com.dravovel.hfyt.comment;
+
+public class CommentObject {
+}

@@ -1,0 +1,6 @@
+package com.dravovel.hfyt.common;
+
+import android.support.v4.app.Fragment;
+
+public class CFragment extends Fragment {
+}

@@ -1,0 +1,7 @@
+package com.dravovel.hfyt.mymsg;
+
+public class MyMsgParseUtil {
+
+	public static void parseMyMsgInfo(String ret) {
+	}
+}

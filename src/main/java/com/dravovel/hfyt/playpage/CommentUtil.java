@@ -1,0 +1,4 @@
+package com.dravovel.hfyt.playpage;
+
+public class CommentUtil {
+}

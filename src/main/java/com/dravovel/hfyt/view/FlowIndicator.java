@@ -1,0 +1,8 @@
+package com.dravovel.hfyt.view;
+
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+    
+    public void onScrolled(int h, int v, int oldh, int oldv);
+
+    public void setViewFlow(ViewFlow view);
+}

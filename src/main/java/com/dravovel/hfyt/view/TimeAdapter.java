@@ -1,0 +1,9 @@
+package com.dravovel.hfyt.view;
+
+public interface TimeAdapter  {
+    int getItemsCount();
+
+    String getItem(int index);
+
+    int getMaximumLength();
+}
