@@ -35,7 +35,7 @@ public class GetRadioCoampaignListHttp {
 						if (null != t) {
 							dataArray = String.valueOf(t);
 						}
-						ArrayList<EventListItem> list = EventListDataParseUtil.parseNewsListData(dataArray).getList();
+						ArrayList<EventListItem> list = EventListDataParseUtil.parseEventListData(dataArray).getList();
 						listener.setRadioCoampaignList(list);
 					}
 

@@ -18,6 +18,21 @@ public class CommentListUtil {
 
 	private List<TopicCommentObject> topicCommentList = new ArrayList<TopicCommentObject>();
 	private CommentDatadesListener datadesListener;
+	private CommentDataListener dataListener;
+
+	/**
+	 * 取一级评论列表（fId "0"），结果交给 setDataListener 设的监听
+	 */
+	public void getCommentList(String correlateId, String type) {
+		setDatadesListener(new CommentDatadesListener() {
+			@Override
+			public void setCommentList(List<TopicCommentObject> list, String des) {
+				if (dataListener != null)
+					dataListener.setCommentList(list);
+			}
+		});
+		getCommentList(correlateId, "0", type, false);
+	}
 	
 	public void getCommentList(String correlateId, final String fId,
 			String type, boolean bNewComment) {
@@ -167,6 +182,15 @@ public class CommentListUtil {
 
 		public void setCommentList(
 				List<TopicCommentObject> topicCommentListstr, String des);
+	}
+
+	public interface CommentDataListener {
+
+		public void setCommentList(List<TopicCommentObject> topicCommentList);
+	}
+
+	public void setDataListener(CommentDataListener dataListener) {
+		this.dataListener = dataListener;
 	}
 
 	public void setDatadesListener(CommentDatadesListener datadesListener) {

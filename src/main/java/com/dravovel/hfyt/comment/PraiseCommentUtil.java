@@ -24,6 +24,11 @@ public class PraiseCommentUtil
 	 */
 	public void sendSomePraise(String commentReplyId, String type)
 	{
+		sendSomePraise(commentReplyId, type, "5010");
+	}
+
+	public void sendSomePraise(String commentReplyId, String type, String providerCode)
+	{
 		String url = HttpClentLinkNet.getInstants().praiseCommentURL();
 		AjaxParams params = new AjaxParams();
 		params.put("commentReplyId", commentReplyId);// 点赞的对象
@@ -38,7 +43,7 @@ public class PraiseCommentUtil
 		}
 		params.put("code", userId);
 		params.put("type", type);// 1-点赞 0-取消赞
-		params.put("providerCode", "5010");
+		params.put("providerCode", providerCode);
 
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params,
 				new AjaxCallBack()

@@ -34,10 +34,12 @@ public abstract class CActivity extends FragmentActivity {
 	protected static CActivity instance;
 	static protected Date curDate = new Date();
 	public DeviceDisplay device;
-	private SoundBoxInfo soundbox;
+	public SoundBoxInfo soundbox;
 	private int currentVolume;
 	private int maxVolume = 100;
 	private int minVolume = 1;
+	/** 页面编号（子类在 setId() 里设置） */
+	protected int id;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,7 @@ public abstract class CActivity extends FragmentActivity {
 		}
 
 		LogUtils.i("跳转--> " + getLocalClassName());
+		setId();
 		LoadFram();
 		Init();
 		InitView();
@@ -73,6 +76,12 @@ public abstract class CActivity extends FragmentActivity {
 
 	private void Init() {
 
+	}
+
+	/**
+	 * 设置页面编号 id
+	 */
+	protected void setId() {
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class EventListActivity extends CActivity implements
 				if(t != null){
 					json = String.valueOf(t);
 				}
-				result = EventListDataParseUtil.parseNewsListData(json);
+				result = EventListDataParseUtil.parseEventListData(json);
 				newsItems = result.getList();
 				initData();
 			}

@@ -8,6 +8,22 @@ import org.json.JSONObject;
 
 public class EventListDataParseUtil {
 
+    /** 活动列表（#101/#102 的 con），用于旧的 eventlist.EventListItem */
+    public static com.dravovel.hfyt.mode.JsonResult<com.dravovel.hfyt.eventlist.EventListItem> parseEventListData(String jsStr) {
+        com.dravovel.hfyt.mode.JsonResult<com.dravovel.hfyt.eventlist.EventListItem> result = new com.dravovel.hfyt.mode.JsonResult<com.dravovel.hfyt.eventlist.EventListItem>();
+        ArrayList<com.dravovel.hfyt.eventlist.EventListItem> list = new ArrayList<com.dravovel.hfyt.eventlist.EventListItem>();
+        try {
+            JSONObject jsObj = new JSONObject(jsStr);
+            if (jsObj.has("rt") && jsObj.getString("rt").equals("1")) {
+                list = new com.google.gson.Gson().fromJson(jsObj.getJSONArray("con").toString(),
+                        new com.google.gson.reflect.TypeToken<ArrayList<com.dravovel.hfyt.eventlist.EventListItem>>() {}.getType());
+            }
+        } catch (Exception e) {
+        }
+        result.setList(list);
+        return result;
+    }
+
     public ArrayList<EventListItem> parseNewsListData(String jsStr) {
         ArrayList<EventListItem> eventlist= new ArrayList<EventListItem>();
         try {

@@ -27,6 +27,9 @@ public class CollectZhiBoBean {
 	public String getId() {
 		return id;
 	}
+	public String getBroadcastingId() {
+		return broadcastingId;
+	}
 	public String getBroadcastingAdderss() {
 		return broadcastingAdderss;
 	}

@@ -34,6 +34,7 @@ import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.common.CActivity;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.db.CloudBoxDao;
+import com.dravovel.hfyt.localhttpserver.WebService;
 import com.dravovel.hfyt.mode.SingleSong;
 import com.dravovel.hfyt.myplayer.MyPlayer;
 import com.dravovel.hfyt.util.DeviceState;
@@ -105,6 +106,7 @@ public class LocalPlayActivity extends CActivity implements View.OnClickListener
 	@Override
 	protected void LoadFram() {
 		setContentView(R.layout.activity_local);
+		startService(new android.content.Intent(this, WebService.class));// 音箱从这里取本地歌曲
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
+import com.dravovel.hfyt.localhttpserver.WebService;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.common.CFragment;
 import com.dravovel.hfyt.mode.SingleSong;
@@ -87,6 +88,7 @@ public class LocalPlayFragment extends CFragment implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		title = bundle != null ? bundle.getString("title") : "";
+		getActivity().startService(new Intent(getActivity(), WebService.class));// 音箱从这里取本地歌曲
 
 		super.onCreate(savedInstanceState);
 	}

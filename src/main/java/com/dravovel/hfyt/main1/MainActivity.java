@@ -183,6 +183,19 @@ public class MainActivity extends CActivity implements XPlayerService.SoundBoxSt
 			tag = "2";
 		}
 	}
+	private String curPlayUrl = "";
+	/** 首页正在播放的专辑地址 */
+	public String getCurPlayUrl() {
+		return curPlayUrl;
+	}
+	public void setCurPlayUrl(String curPlayUrl) {
+		this.curPlayUrl = curPlayUrl;
+	}
+	/** 自定义频道保存成功后重建 HitFM 页 */
+	public void customChannelChoosed() {
+		hitfmIndex = 3;
+		resetFragment();
+	}
 	public String getCurDeviceId(){
 		return SharePreferenceDataUtil.getSharedStringData(MainActivity.this, "devid");
 	}

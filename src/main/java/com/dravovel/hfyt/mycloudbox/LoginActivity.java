@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.common.CActivity;
 import com.dravovel.hfyt.constant.Constants;
-import com.dravovel.hfyt.findpassword.FindPasswordActivity;
+import com.dravovel.hfyt.findpassword.FindPasswordStep1Activity;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.player.MyRectangleView;
 import com.dravovel.hfyt.register.UserRegisterStep1Activity;
@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends CActivity implements View.OnClickListener {
+	public static String access_token, openid;
 
 	private EditText login_input_num, login_input_password;
 	private ImageView login_password_type, login_password_delete,
@@ -295,7 +296,7 @@ public class LoginActivity extends CActivity implements View.OnClickListener {
 
 			break;
 		case R.id.login_forget_password: {
-			Intent loginIntent = new Intent(this, FindPasswordActivity.class);
+			Intent loginIntent = new Intent(this, FindPasswordStep1Activity.class);
 			startActivity(loginIntent);
 			finish();
 		}

@@ -10,6 +10,7 @@ import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.mode.SingleSong;
 import com.dravovel.hfyt.util.LuboUtil;
 import com.dravovel.hfyt.util.StringUtils;
+import com.solvitor.player.constant.PlayRuntimeVariable;
 
 import java.util.HashMap;
 
@@ -58,6 +59,24 @@ public class MyPlayer {
 				}				
 			});
 		}		
+	}
+	/**
+	 * 按播放模式（50 单曲循环，51 列表循环）和类型播放；flag 为 "local" 时播放本地歌曲 Constants.curSongUrl
+	 * */
+	public void mPlay(int playMode, PlayRuntimeVariable.CurrentPlayType playType, String flag){
+		Constants.curPlayMode = playMode;
+		PlayRuntimeVariable.curPlayMode = playMode;
+		PlayRuntimeVariable.currentPlayType = playType;
+		Constants.curLocalMusic = flag;
+		if("local".equals(flag)){
+			HashMap<String, Object> content = new HashMap<String, Object>();
+			content.put("xlyt_play_states", 20);
+			content.put("url", Constants.curSongUrl);
+			broadCastIntent.putExtra("xlyt_broadcast_key", content);
+			context.sendBroadcast(broadCastIntent);
+		}else{
+			mPlay();
+		}
 	}
 	/**
 	 * 暂停

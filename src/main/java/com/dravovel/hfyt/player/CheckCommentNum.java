@@ -24,11 +24,15 @@ public class CheckCommentNum {
 	 * @param type 
 	 */
 	public void sendCheckCommentNumURL(String commentReplyId,String code,String type){
+		sendCheckCommentNumURL(commentReplyId, code, type, "5010");
+	}
+
+	public void sendCheckCommentNumURL(String commentReplyId,String code,String type,String providerCode){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("commentReplyId", commentReplyId);
 		ajaxParams.put("code", code);
 		ajaxParams.put("type", type);
-		ajaxParams.put("providerCode", "5010");
+		ajaxParams.put("providerCode", providerCode);
 		
 		String url = HttpClentLinkNet.getInstants().getCheckCommentNumURL();
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, ajaxParams,

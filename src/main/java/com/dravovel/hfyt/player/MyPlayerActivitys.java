@@ -602,7 +602,6 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
                 Play_Song();
                 break;
             case R.id.player_list_menu: {
-                Intent intent2;
                 Bundle bundle;
                 if (zhiBoFlag) {
                     intent2 = new Intent(MyPlayerActivitys.this, ProgramListActivity.class);

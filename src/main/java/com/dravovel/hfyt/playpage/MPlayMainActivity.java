@@ -190,6 +190,7 @@ public class MPlayMainActivity extends CActivity implements View.OnClickListener
 	private boolean is_zhibo = false;
 
 	private SoundBoxInfo soundbox;
+	private static final String TAG = "MPlayMainActivity";
 
 	private ImageLoader2 imgLoader;
 
@@ -1269,6 +1270,13 @@ public class MPlayMainActivity extends CActivity implements View.OnClickListener
 		}
 
 		return isLocal;
+	}
+
+	/**
+	 * 当前设备 id
+	 */
+	public String getCurDeviceId() {
+		return SharePreferenceDataUtil.getSharedStringData(this, "devid");
 	}
 
 	/**

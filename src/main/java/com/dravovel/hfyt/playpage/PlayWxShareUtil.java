@@ -66,6 +66,11 @@ public class PlayWxShareUtil {
 
     }
 
+    public void wxShare(String proCode, String columnId, String songId, String songName, String imgUrl,
+                        String playUrl, String singer, String LogoUrl, String musicName, String musicPath, String columnName) {
+        wxShare((Activity) context, proCode, columnId, songId, songName, imgUrl, playUrl, singer, LogoUrl, musicName, musicPath, columnName);
+    }
+
     public void wxShares(final Activity activity, String proCode, String columnId, String songId, String songName, String pidUrl,
                          String playUrl, String singer, String LogoUrl, String musicName, String musicPath, String columnName, Bitmap bitmap) {
         String shareUrl = "?providerCode=" + proCode + "&columnId=" + columnId + "&musicId=" + songId + "&singer=" + singer + "&LogoUrl=" + LogoUrl

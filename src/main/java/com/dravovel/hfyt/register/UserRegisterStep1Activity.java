@@ -19,6 +19,7 @@ import com.dravovel.hfyt.common.CActivity;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.log.LogUtils;
+import com.dravovel.hfyt.mymsg.MyMsgEditActivity;
 import com.dravovel.hfyt.mycloudbox.UserMode;
 import com.dravovel.hfyt.player.MD5Util;
 import com.dravovel.hfyt.player.MyRectangleView;
@@ -435,7 +436,7 @@ public class UserRegisterStep1Activity extends CActivity implements android.view
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Intent intent = new Intent(UserRegisterStep1Activity.this, UserRegisterStep2Activity.class);
+                                                Intent intent = new Intent(UserRegisterStep1Activity.this, MyMsgEditActivity.class);
                                                 intent.putExtra("bRegister", true);
                                                 startActivity(intent);
                                             }

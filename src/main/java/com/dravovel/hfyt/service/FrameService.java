@@ -90,7 +90,7 @@ public class FrameService extends Service {
 					
 					int index = -1;
 					for (int i = 0; i < deviceList.size(); i++) {
-						if ("localplayer".equals(deviceList.get(i).getDevice().getDeviceid())) {
+						if (Constants.LOCAL_PLAY_FLAG.equals(deviceList.get(i).getDevice().getDeviceid())) {
 							index = i;
 						}
 					}

@@ -67,6 +67,15 @@ public class DialogShow {
         }
     }
 
+    public static void dialogShow(Context context, String title, String message, final ICallBack callBack){
+        dialogShow(context, title, message, "取消", "确定", new ICheckedCallBack() {
+            @Override
+            public void OnCheckedCallBackDispath(boolean what, boolean checked) {
+                if (what && callBack != null) callBack.OnCallBackDispath(true, null);
+            }
+        });
+    }
+
     public static void dialogShow1(Context context, boolean bDownload, boolean bshowChecked, String version, final ICheckedCallBack callBack){
         try{
             if(!isShowing){
@@ -155,6 +164,10 @@ public class DialogShow {
     }
 
     public static void dialogShow3(Context context, String title, String content){
+        dialogShow3(context, title, content, null);
+    }
+
+    public static void dialogShow3(Context context, String title, String content, final ICallBack callBack){
         try{
             if(!isShowing){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -165,6 +178,7 @@ public class DialogShow {
                 window.findViewById(R.id.show_tips_dialog_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (callBack != null) callBack.OnCallBackDispath(true, null);
                         alertDialog.dismiss();
                         isShowing = false;
                     }

@@ -56,6 +56,7 @@ public class TopView extends LinearLayout {
 	private String tag = "-1";
 	public MainActivity activity;
 	private setTopBackListener backListener;
+	private TopCallBack callBack;
 
 	// 获取当前播放设备的状态和信息的handler
 	private Handler mHandler = new Handler() {
@@ -172,6 +173,7 @@ public class TopView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
+				if (callBack != null) { callBack.onMenueClick(); return; }
 				backListener.back();
 				
 			}
@@ -434,5 +436,15 @@ public class TopView extends LinearLayout {
 	
 	public void setBackListener(setTopBackListener backListener){
 		this.backListener = backListener;
+	}
+
+	/* 旧版页面的菜单按钮(左上角)点击回调 */
+	public interface TopCallBack {
+		void onMenueClick();
+	}
+
+	public void setCallBack(TopCallBack callBack) {
+		this.callBack = callBack;
+		backbtnImgs.setVisibility(View.VISIBLE);
 	}
 }

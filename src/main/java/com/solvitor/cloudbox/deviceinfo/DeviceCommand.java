@@ -133,7 +133,7 @@ public abstract class DeviceCommand {
 				try {
 					strEntity = new StringEntity(entry, "UTF-8");
 					httppost.setEntity(strEntity);
-				} catch (UnsupportedEncodingException e) {
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					Log.e(TAG, "DeviceCommand error postRequest() : " + e.toString());
 					e.printStackTrace();
 					httppost = null;

@@ -1,0 +1,15 @@
+package com.dravovel.hfyt.mode;
+
+public class TabMenuItem {
+
+	private String id;
+	private String title;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

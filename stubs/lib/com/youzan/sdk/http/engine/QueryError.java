@@ -1,0 +1,17 @@
+/*
+ * Replacement for the Youzan shop SDK's QueryError (the Youzan SDK is not served): why a shop request failed.
+ */
+package com.youzan.sdk.http.engine;
+
+public class QueryError {
+
+	private final String msg;
+
+	public QueryError(String msg) {
+		this.msg = msg;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+}

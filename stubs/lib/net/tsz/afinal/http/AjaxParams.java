@@ -1,0 +1,85 @@
+// Replacement for afinal's net.tsz.afinal.http.AjaxParams: request parameters, text and files
+// (the library is not served).
+package net.tsz.afinal.http;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AjaxParams {
+
+	private final LinkedHashMap<String, String> urlParams = new LinkedHashMap<String, String>();
+	private final LinkedHashMap<String, File> fileParams = new LinkedHashMap<String, File>();
+
+	public AjaxParams() {
+	}
+
+	public AjaxParams(Map<String, String> source) {
+		for (Map.Entry<String, String> e : source.entrySet()) {
+			put(e.getKey(), e.getValue());
+		}
+	}
+
+	public void put(String key, String value) {
+		if (key != null && value != null) {
+			urlParams.put(key, value);
+		}
+	}
+
+	public void put(String key, File file) {
+		if (key != null && file != null) {
+			fileParams.put(key, file);
+		}
+	}
+
+	public void remove(String key) {
+		urlParams.remove(key);
+		fileParams.remove(key);
+	}
+
+	public Map<String, String> urlParams() {
+		return urlParams;
+	}
+
+	public Map<String, File> fileParams() {
+		return fileParams;
+	}
+
+	public boolean hasFiles() {
+		return !fileParams.isEmpty();
+	}
+
+	/** The text parameters as application/x-www-form-urlencoded. */
+	public String getParamString() {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : urlParams.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+		}
+		return sb.toString();
+	}
+
+	static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder(getParamString());
+		for (Map.Entry<String, File> e : fileParams.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(e.getKey()).append("=FILE");
+		}
+		return sb.toString();
+	}
+}
