@@ -45,7 +45,7 @@ class AccountApi extends Api {
 		if (u == null) {
 			return fail("该手机号码未注册");
 		}
-		if (!s(u, "password").equals(r.p("password"))) {
+		if (s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password"))) {
 			return fail("密码错误");
 		}
 		return ok("登录成功", userList(u));

@@ -45,8 +45,7 @@ class MiscApi extends Api {
 		m.put("CreateTimingPlayListUrl", r -> ok(pickAll(objects(db.list("timingItems")), "id", "itemName", "itemLogo",
 				"type", "columnId", "specialId", "supplierId", "time")));
 		m.put("AddPersonalRadioUrl", this::addTimedPlay);
-		m.put("UploadUserAction", r -> store("userActions", r));
-		m.put("AppTracker", r -> store("trackerActions", r));
+		m.put("UploadUserActionUrl", r -> store("userActions", r));
 	}
 
 	/** Stores every parameter of the request (with its time) in the list. */
@@ -56,8 +55,8 @@ class MiscApi extends Api {
 			o.addProperty(e.getKey(), e.getValue());
 		}
 		o.addProperty("createTime", Store.now());
-		db.add(list, "id", o);
-		return ok("提交成功", s(o, "id"));
+		db.add(list, null, o);
+		return ok("提交成功", "");
 	}
 
 	/** The ad stored for the app version asked for, while it runs; rt "0" when there is none. */
@@ -163,7 +162,7 @@ class MiscApi extends Api {
 				continue;
 			}
 			JsonObject o = pick(e, "id", "title", "cover", "rank");
-			o.addProperty("linkUrl", "/radio/coampaign_detail/" + s(e, "id"));
+			o.addProperty("linkUrl", "/coampaign_detail/" + s(e, "id"));
 			o.addProperty("status", over ? "3" : s(j, "status"));
 			o.addProperty("applyDate", s(j, "applyDate"));
 			l.add(0, o);

@@ -83,10 +83,16 @@ class Pages extends Api {
 		return u == null ? null : new Server.Raw(u.type, u.bytes);
 	}
 
-	/** The APK of the stored newest version (a zip naming its version). */
+	/** The APK of the stored newest version (a zip naming its version), or a stored firmware file. */
 	private Object apk(Req r) throws IOException {
+		for (JsonObject f : objects(db.list("firmware"))) {
+			if (s(f, "path").endsWith("/download/" + r.rest)) {
+				return new Server.Raw("application/octet-stream", ("firmware " + s(f, "boxModel") + " " + s(f, "softNo"))
+						.getBytes(StandardCharsets.UTF_8));
+			}
+		}
 		JsonObject v = db.obj("appVersion");
-		if (!s(v, "downUrl").endsWith("/" + r.rest)) {
+		if (!s(v, "downUrl").endsWith("/download/" + r.rest)) {
 			return null;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -78,6 +78,7 @@ class RecordApi extends Api {
 		o.addProperty("nickName", s(u, "nickName"));
 		o.addProperty("icon", s(u, "icon"));
 		o.addProperty("type", s(u, "anchorType"));
+		o.addProperty("anchorType", s(u, "anchorType"));
 		o.addProperty("recordNum", String.valueOf(approved(anchorId).size()));
 		o.addProperty("fansNum", String.valueOf(db.where("follows", "anchorId", anchorId).size()));
 		o.addProperty("focusNum", String.valueOf(db.where("follows", "userId", s(u, "id")).size()));

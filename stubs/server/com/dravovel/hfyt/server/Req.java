@@ -40,8 +40,8 @@ public final class Req {
 		this.rest = rest;
 	}
 
-	static Req parse(HttpExchange ex, String rest) throws IOException {
-		Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), rest);
+	static Req parse(HttpExchange ex, String path, String rest) throws IOException {
+		Req r = new Req(ex.getRequestMethod(), path, rest);
 		r.form(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -43,7 +43,7 @@ public class Server {
 	private final Map<String, Handler> routes = new HashMap<>();
 
 	private Server(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		store = new Store("http://127.0.0.1:" + http.getAddress().getPort());
 		Map<String, Handler> api = new HashMap<>();
 		AccountApi account = new AccountApi(store);
@@ -97,7 +97,11 @@ public class Server {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath();
+			// BaseAddr is ip + "/radio" and some pages are built as BaseAddr + "/radio/...": both reach one page
+			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+			if (path.startsWith("/radio/radio/")) {
+				path = path.substring("/radio".length());
+			}
 			Handler h = routes.get(path);
 			String rest = "";
 			if (h == null) {
@@ -117,7 +121,7 @@ public class Server {
 				send(ex, 404, "text/plain; charset=UTF-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Req req = Req.parse(ex, rest);
+			Req req = Req.parse(ex, path, rest);
 			Object out;
 			synchronized (store) {
 				store.log(req);

@@ -1,5 +1,5 @@
 // Replacement for the HitFM app server (not available): the server's data, in memory. Seeded at start from
-// hfyt-data.json (next to this package in stubs/server; "{host}" in it becomes this server's address) and
+// stubs/server/hfyt-data.json ("{host}" in it becomes this server's address) and
 // changed by the requests.
 package com.dravovel.hfyt.server;
 
@@ -30,6 +30,7 @@ public class Store {
 	private final JsonObject root;
 	private final Map<String, Req.Upload> uploads = new HashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
+	private final Map<String, Long> lastIds = new HashMap<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	Store(String host) throws IOException {
@@ -122,8 +123,10 @@ public class Store {
 		return o;
 	}
 
+	/** A new id for the list: one above the largest number it holds or has ever given out. */
 	public synchronized String nextId(String list, String key) {
-		long max = 0;
+		String counter = list + "/" + key;
+		long max = lastIds.containsKey(counter) ? lastIds.get(counter) : 0;
 		for (JsonElement e : list(list)) {
 			try {
 				max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
@@ -131,6 +134,7 @@ public class Store {
 				// not a number id
 			}
 		}
+		lastIds.put(counter, max + 1);
 		return String.valueOf(max + 1);
 	}
 

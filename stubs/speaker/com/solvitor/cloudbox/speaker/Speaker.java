@@ -267,6 +267,7 @@ public class Speaker {
 			joined = networks.get(0);
 			joinedSsid = joined.ssid;
 			joinedEncryption = joined.authMode;
+			wifiChosen = true;
 		}
 		ThreadFactory threads = new ThreadFactory() {
 			private int n;
@@ -278,7 +279,12 @@ public class Speaker {
 			}
 		};
 		workers = Executors.newCachedThreadPool(threads);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 16);
+		try {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 16);
+		} catch (IOException e) {
+			workers.shutdownNow();
+			throw e;
+		}
 		http.createContext("/", new SpeakerHttp(this));
 		http.setExecutor(workers);
 		http.start();
@@ -362,9 +368,8 @@ public class Speaker {
 		String id = "00E04C3C7A01";
 		String name = "云听宝";
 		int httpPort = 17000;
-		Speaker s = null;
 		String wifi = null;
-		String server = null;
+		String server = "http://127.0.0.1:8866";
 		String model = null;
 		String soft = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
@@ -389,7 +394,7 @@ public class Speaker {
 				System.exit(2);
 			}
 		}
-		s = new Speaker(id, name).setServer(server);
+		Speaker s = new Speaker(id, name).setServer(server);
 		if (model != null) {
 			s.setModel(model);
 		}
@@ -1146,7 +1151,8 @@ public class Speaker {
 	}
 
 	private synchronized boolean receiveSmartConfig(String ssid, String key) {
-		if (!waitingSmartConfig || findNetwork(ssid) == null || !findNetwork(ssid).accepts(key)) {
+		WifiNetwork n = findNetwork(ssid);
+		if (!waitingSmartConfig || n == null || !n.accepts(key)) {
 			return false;
 		}
 		tryJoin(ssid, key, null);
@@ -1314,7 +1320,7 @@ public class Speaker {
 		return first != null && first.matches("\\d{4}-\\d{2}-\\d{2} .+") ? first : null;
 	}
 
-	// ------------------------------------------------------------------ small helpers
+	// ------------------------------------------------------------------ formats and parsing
 
 	private static void real(StringBuilder sb, String key, String v) {
 		sb.append("<key>").append(key).append("</key><real>").append(v).append("</real>\n");

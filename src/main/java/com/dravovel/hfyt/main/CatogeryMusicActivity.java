@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solvitor.cloudbox.model.SoundBoxState;
-import com.solvitor.player.service.XPlayerService;
+import com.dravovel.hfyt.service.XPlayerService;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dravovel.hfyt.CntCenteApp;
 import com.dravovel.hfyt.R;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dravovel.hfyt.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class FanListAdapter extends BaseAdapter {
 		private String icon;
 		private String nickName;
 		/** "1" 主播 */
-		private String anchorType;
+		private String type;
 
 		public String getIcon() {
 			return icon;
@@ -35,8 +36,8 @@ public class FanListAdapter extends BaseAdapter {
 			return nickName;
 		}
 
-		public String getAnchorType() {
-			return anchorType;
+		public String getType() {
+			return type;
 		}
 	}
 
@@ -55,6 +56,9 @@ public class FanListAdapter extends BaseAdapter {
 	public FanListAdapter(Context context, List<FanItem> list) {
 		this.list = list;
 		this.inflater = LayoutInflater.from(context);
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		}
 	}
 
 	@Override
@@ -88,7 +92,7 @@ public class FanListAdapter extends BaseAdapter {
 		FanItem item = list.get(position);
 		imageLoader.displayImage(item.getIcon(), holder.image, options);
 		holder.text.setText(item.getNickName());
-		holder.anchor.setVisibility("1".equals(item.getAnchorType()) ? View.VISIBLE : View.GONE);
+		holder.anchor.setVisibility("1".equals(item.getType()) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 

@@ -1,0 +1,49 @@
+package com.dravovel.hfyt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dravovel.hfyt.http.HttpClentLinkNet;
+import com.dravovel.hfyt.server.Server;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the server replacement on a free loopback port and points the app's addresses at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0);
+		HttpClentLinkNet.ip = server.address();
+		HttpClentLinkNet.BaseAddr = HttpClentLinkNet.ip + "/radio";
+		HttpClentLinkNet.wx_ip = HttpClentLinkNet.BaseAddr + "/wx_share";
+		HttpClentLinkNet.WEI_XING_ONLINE = HttpClentLinkNet.BaseAddr + "/wx_song_share";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10000000000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.nanoTime() < end);
+			Thread.sleep(10);
+		}
+	}
+}
