@@ -209,23 +209,4 @@ public class CloudBoxDao {
 		db.close();
 		return list;
 	}
-
-	/** 保存一条收到的系统消息 */
-	public static void insertMessage(Context context, MessagePo msg) {
-		ContentValues v = new ContentValues();
-		v.put("title", msg.getTitle());
-		v.put("content", msg.getContent());
-		v.put("updateTime", msg.getUpdateTime());
-		SQLiteDatabase db = open(context);
-		db.insert(T_MESSAGE, null, v);
-		db.close();
-	}
-
-	/** 删除系统消息（标题、内容、时间都相同的） */
-	public static void deleteMessage(Context context, MessagePo msg) {
-		SQLiteDatabase db = open(context);
-		db.delete(T_MESSAGE, "IFNULL(title,'')=? AND IFNULL(content,'')=? AND IFNULL(updateTime,'')=?",
-				new String[] { nz(msg.getTitle()), nz(msg.getContent()), nz(msg.getUpdateTime()) });
-		db.close();
-	}
 }
