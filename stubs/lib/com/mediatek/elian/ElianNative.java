@@ -1,10 +1,13 @@
 /*
  * Replacement for MediaTek's ElianNative (its smart-connection native library is not served): the phone would
- * send the router's name and password over the air for a new speaker to pick up. There is no radio here to
- * send on, so it keeps what it was given while it is sending; the speaker joins through its own set-up and
- * is found when it announces itself.
+ * send the router's name and password over the air for a new speaker to pick up. There is no radio here: while it
+ * is sending, it hands them, once a second, to the speakers of this process that listen for them (the speaker
+ * stand-in, com.solvitor.cloudbox.speaker.Speaker.smartConfig); a speaker that joins is found when it announces
+ * itself.
  */
 package com.mediatek.elian;
+
+import com.solvitor.cloudbox.speaker.Speaker;
 
 public class ElianNative {
 
@@ -14,7 +17,7 @@ public class ElianNative {
 	private String ssid;
 	private String password;
 	private String custom;
-	private boolean sending;
+	private volatile boolean sending;
 
 	/** target: the speaker to send to (null: any); mode1, mode2: the two ways of sending to use */
 	public void InitSmartConnection(String target, int mode1, int mode2) {
@@ -27,7 +30,24 @@ public class ElianNative {
 		this.ssid = ssid;
 		this.password = password;
 		this.custom = custom;
+		if (sending) {
+			return;
+		}
 		sending = true;
+		Thread sender = new Thread(new Runnable() {
+			public void run() {
+				while (sending) {
+					Speaker.smartConfig(ElianNative.this.ssid, ElianNative.this.password);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}, "elian-sender");
+		sender.setDaemon(true);
+		sender.start();
 	}
 
 	public void StopSmartConnection() {

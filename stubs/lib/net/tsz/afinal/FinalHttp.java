@@ -5,7 +5,6 @@ package net.tsz.afinal;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,13 +147,13 @@ public class FinalHttp {
 			out.write(e.getValue().getBytes("UTF-8"));
 			out.write("\r\n".getBytes("UTF-8"));
 		}
-		for (Map.Entry<String, File> e : params.fileParams().entrySet()) {
-			File f = e.getValue();
-			String type = URLConnection.guessContentTypeFromName(f.getName());
+		for (Map.Entry<String, AjaxParams.FileWrapper> e : params.fileParams().entrySet()) {
+			String name = e.getValue().fileName;
+			String type = name == null ? null : URLConnection.guessContentTypeFromName(name);
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-					+ "\"; filename=\"" + f.getName() + "\"\r\nContent-Type: "
+					+ "\"; filename=\"" + name + "\"\r\nContent-Type: "
 					+ (type == null ? "application/octet-stream" : type) + "\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(f);
+			InputStream in = e.getValue().inputStream;
 			try {
 				copy(in, out, -1, null);
 			} finally {

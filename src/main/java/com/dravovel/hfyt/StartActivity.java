@@ -585,7 +585,7 @@ public class StartActivity extends CActivity {
 			//设置直播简介
 			try{
 				recordContent = new Scanner(new File(curFolderName+"/content.txt" )).useDelimiter("\\Z").next();
-			} catch (FileNotFoundException e) {}
+			} catch (Exception e) {}
 			//设置直播风格模式权限
 			String styleModeAttitude =  "";
 			try{

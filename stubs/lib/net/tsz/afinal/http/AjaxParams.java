@@ -3,6 +3,9 @@
 package net.tsz.afinal.http;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -11,7 +14,18 @@ import java.util.Map;
 public class AjaxParams {
 
 	private final LinkedHashMap<String, String> urlParams = new LinkedHashMap<String, String>();
-	private final LinkedHashMap<String, File> fileParams = new LinkedHashMap<String, File>();
+	private final LinkedHashMap<String, FileWrapper> fileParams = new LinkedHashMap<String, FileWrapper>();
+
+	/** A file to upload: opened when it is put (as afinal does), so renaming the file afterwards does not matter. */
+	public static class FileWrapper {
+		public final InputStream inputStream;
+		public final String fileName;
+
+		public FileWrapper(InputStream inputStream, String fileName) {
+			this.inputStream = inputStream;
+			this.fileName = fileName;
+		}
+	}
 
 	public AjaxParams() {
 	}
@@ -28,9 +42,13 @@ public class AjaxParams {
 		}
 	}
 
-	public void put(String key, File file) {
-		if (key != null && file != null) {
-			fileParams.put(key, file);
+	public void put(String key, File file) throws FileNotFoundException {
+		put(key, new FileInputStream(file), file.getName());
+	}
+
+	public void put(String key, InputStream stream, String fileName) {
+		if (key != null && stream != null) {
+			fileParams.put(key, new FileWrapper(stream, fileName));
 		}
 	}
 
@@ -43,7 +61,7 @@ public class AjaxParams {
 		return urlParams;
 	}
 
-	public Map<String, File> fileParams() {
+	public Map<String, FileWrapper> fileParams() {
 		return fileParams;
 	}
 
@@ -74,7 +92,7 @@ public class AjaxParams {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder(getParamString());
-		for (Map.Entry<String, File> e : fileParams.entrySet()) {
+		for (Map.Entry<String, FileWrapper> e : fileParams.entrySet()) {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}

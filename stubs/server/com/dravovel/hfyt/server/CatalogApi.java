@@ -118,7 +118,15 @@ class CatalogApi extends Api {
 		o.add("bannerList", pickAll(db.where("banners", "place", "home"), "columnId", "id", "url", "prividerCode",
 				"linkType", "linkUrl", "title", "androidMinW", "androidMinH", "androidMediW", "androidMediH", "androidMaxW",
 				"androidMaxH"));
-		o.add("con", json(objects(db.list("providers"))));
+		JsonArray con = new JsonArray();
+		for (JsonObject p : objects(db.list("providers"))) {
+			if ("200".equals(p.get("code").getAsString())) {
+				o.add("sparkling", p); // the featured provider stands first, apart from the others
+			} else {
+				con.add(p);
+			}
+		}
+		o.add("con", con);
 		return o;
 	}
 

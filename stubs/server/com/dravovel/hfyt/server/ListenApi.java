@@ -424,7 +424,8 @@ class ListenApi extends Api {
 			p.addProperty(k, r.p(k));
 		}
 		p.addProperty("index", String.valueOf(max + 1));
-		p.addProperty("playTime", Store.now());
+		// where the speaker starts it, in seconds (the callers Integer.parseInt it)
+		p.addProperty("playTime", "0");
 		db.add("presets", "id", p);
 		JsonObject o = ok("订阅成功", "");
 		o.addProperty("id", s(p, "id"));

@@ -101,7 +101,11 @@ class MiscApi extends Api {
 
 	private Object checkPassword(Req r) {
 		JsonObject p = db.find("devicePasswords", "deviceId", r.p("deviceId"));
-		return p != null && s(p, "pass").equals(r.p("pass")) ? ok("密码正确", "") : fail("密码错误");
+		if (p == null) {
+			// "3": the speaker has no password (the callers then go on without asking)
+			return res("3", "未设置密码", "");
+		}
+		return s(p, "pass").equals(r.p("pass")) ? ok("密码正确", "") : fail("密码错误");
 	}
 
 	private Object setPassword(Req r) {
@@ -125,7 +129,7 @@ class MiscApi extends Api {
 
 	/** "1" not started, "2" going on, "3" over */
 	private static String eventStatus(JsonObject e) {
-		String today = Store.today();
+		String today = Store.now();
 		if (s(e, "startDate").compareTo(today) > 0) {
 			return "1";
 		}
@@ -242,7 +246,6 @@ class MiscApi extends Api {
 		String deviceId = r.p("deviceId");
 		List<String> tags = tagsOf(deviceId);
 		JsonArray a = new JsonArray();
-		int index = 1;
 		for (JsonObject al : db.where("columns", "type", "3")) {
 			boolean hit = tags.isEmpty();
 			JsonArray albumTags = al.getAsJsonArray("tags");
@@ -263,9 +266,10 @@ class MiscApi extends Api {
 			o.addProperty("columnId", s(al, "id"));
 			o.addProperty("columnName", s(al, "name"));
 			o.addProperty("pic", s(al, "logoUrl"));
-			o.addProperty("index", String.valueOf(index++));
+			// a pick starts at the album's first song, from its beginning (index and playTime as in the play history)
+			o.addProperty("index", "1");
 			o.addProperty("playUrl", db.host() + "/stream/song-" + s(songs.get(0).getAsJsonObject(), "id"));
-			o.addProperty("playTime", Store.now());
+			o.addProperty("playTime", "0");
 			a.add(o);
 		}
 		return ok(a);

@@ -8,10 +8,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import com.google.gson.JsonObject;
@@ -87,7 +91,7 @@ class Pages extends Api {
 	private Object apk(Req r) throws IOException {
 		for (JsonObject f : objects(db.list("firmware"))) {
 			if (s(f, "path").endsWith("/download/" + r.rest)) {
-				return new Server.Raw("application/octet-stream", ("firmware " + s(f, "boxModel") + " " + s(f, "softNo"))
+				return new Server.Raw("application/octet-stream", ("firmware " + s(f, "boxModel") + "\nsoftvers=" + s(f, "softNo") + "\n")
 						.getBytes(StandardCharsets.UTF_8));
 			}
 		}
@@ -111,6 +115,9 @@ class Pages extends Api {
 		if (e == null) {
 			return null;
 		}
+		if ("100".equals(s(e, "actType")) && !tokenOk(r.p("token"))) {
+			return html(s(e, "title"), "<p>链接已失效，请从客户端重新打开。</p>");
+		}
 		e.addProperty("pvcount", String.valueOf(num(e, "pvcount") + 1));
 		StringBuilder body = new StringBuilder("<h1>" + esc(s(e, "title")) + "</h1>");
 		body.append("<p>").append(esc(s(e, "startDate"))).append(" 至 ").append(esc(s(e, "endDate"))).append("，")
@@ -125,6 +132,30 @@ class Pages extends Api {
 					+ "/" + esc(phone) + "\">我要报名</a></p>");
 		}
 		return html(s(e, "title"), body.toString());
+	}
+
+	/**
+	 * The token the app appends to links of outside events (actType "100"): AES/ECB/PKCS5 (the app's key) of
+	 * "_" + Base64("yyyy-MM-dd HH:mm" of the moment the link was opened), in hex; good for ten minutes.
+	 */
+	static boolean tokenOk(String token) {
+		try {
+			byte[] in = new byte[token.length() / 2];
+			for (int i = 0; i < in.length; i++) {
+				in[i] = (byte) Integer.parseInt(token.substring(2 * i, 2 * i + 2), 16);
+			}
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("HFYT_token_key16".getBytes(StandardCharsets.UTF_8), "AES"));
+			String plain = new String(cipher.doFinal(in), StandardCharsets.UTF_8);
+			if (!plain.startsWith("_")) {
+				return false;
+			}
+			String time = new String(Base64.getDecoder().decode(plain.substring(1)), StandardCharsets.UTF_8);
+			long then = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+			return Math.abs(System.currentTimeMillis() - then) <= 10 * 60 * 1000L;
+		} catch (Exception ex) {
+			return false;
+		}
 	}
 
 	private Object joinEvent(Req r) {

@@ -180,8 +180,10 @@ class RecordApi extends Api {
 	private JsonObject recordView(JsonObject rec, String userId) {
 		String id = s(rec, "recordId");
 		JsonObject o = pick(rec, "recordId", "recordName", "coverUrl", "recordContent", "listenTimes", "radioUrl",
-				"recordType", "anchorId", "status", "createTime");
-		o.addProperty("musicType", s(rec, "recordType"));
+				"anchorId", "status", "createTime");
+		JsonObject genre = db.find("musicTypes", "typeValue", s(rec, "recordType"));
+		o.addProperty("recordType", genre == null ? s(rec, "recordType") : s(genre, "typeName"));
+		o.addProperty("musicType", s(o, "recordType"));
 		SocialApi social = new SocialApi(db);
 		o.addProperty("collectTimes", String.valueOf(num(rec, "collectBase") + db.where("recordCollects", "recordId", id).size()));
 		o.addProperty("likeTimes", String.valueOf(social.praiseCount("2", id, num(rec, "likeBase"))));
@@ -256,8 +258,18 @@ class RecordApi extends Api {
 	}
 
 	/**
-	 * operateType "1": a new program; "2": a draft's upload (recordId = the program to complete, or new).
-	 * Stored approved; con = recordId; rt "2" when the chosen jingle style no longer exists.
+	 * The wizard sends a genre by its name (MusicStyleActivity's "Pop"); programs and songs keep its typeValue (what
+	 * the genre lists ask by), the programs' views show its name.
+	 */
+	private String genre(String nameOrValue) {
+		JsonObject t = db.find("musicTypes", "typeName", nameOrValue);
+		return t == null ? nameOrValue : s(t, "typeValue");
+	}
+
+	/**
+	 * operateType "1": a new program (its name, cover and choices, no recordings yet); "2": a draft's upload with its
+	 * recordings (recordId = the program to complete, or new). Approved ("1") once it has its recordings, else "0";
+	 * con = recordId; rt "2" when the chosen jingle style no longer exists.
 	 */
 	private Object publish(Req r) {
 		JsonObject a = anchor(r.p("anchorId"));
@@ -279,10 +291,9 @@ class RecordApi extends Api {
 		for (String k : new String[] { "recordName", "recordContent", "recordType", "musicMode", "musicPower", "anchorId",
 				"songurl", "movieClipType", "movieClip_position", "record1_position", "record2_position", "record3_position" }) {
 			if (r.has(k)) {
-				rec.addProperty(k, r.p(k));
+				rec.addProperty(k, "recordType".equals(k) ? genre(r.p(k)) : r.p(k));
 			}
 		}
-		rec.addProperty("status", "1");
 		String cover = keep(r, "coverImg", id);
 		if (!cover.isEmpty()) {
 			rec.addProperty("coverUrl", cover);
@@ -302,6 +313,7 @@ class RecordApi extends Api {
 		} else if (!rec.has("radioUrl")) {
 			rec.addProperty("radioUrl", db.host() + "/stream/record-" + id);
 		}
+		rec.addProperty("status", rec.has("parts") ? "1" : "0");
 		return ok("发布成功", id);
 	}
 
@@ -383,7 +395,7 @@ class RecordApi extends Api {
 	private Object backgroundSongs(Req r) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject sng : objects(db.list("recordSongs"))) {
-			if (matches(sng, "musicType", r.p("musicType")) && matches(sng, "musicMode", r.p("musicMode"))
+			if (matches(sng, "musicType", genre(r.p("musicType"))) && matches(sng, "musicMode", r.p("musicMode"))
 					&& matches(sng, "musicAttitude", r.p("musicAttitude"))) {
 				l.add(sng);
 			}

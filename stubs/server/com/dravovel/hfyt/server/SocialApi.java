@@ -111,8 +111,9 @@ class SocialApi extends Api {
 		o.addProperty("isPraise", praised("0", id, mobileId) ? "1" : "0");
 		List<JsonObject> replies = db.where("replies", "commentId", id);
 		o.addProperty("detailsCount", String.valueOf(replies.size()));
-		JsonArray details = pickAll(replies, "replyUserId", "replyUserName", "discussantId", "discussantName",
-				"content", "createTime");
+		// a list row shows the first two replies; the rest are behind "更多n条评论"
+		JsonArray details = pickAll(replies.subList(0, Math.min(2, replies.size())), "replyUserId", "replyUserName",
+				"discussantId", "discussantName", "content", "createTime");
 		o.add("details", details);
 		o.add("secondCommentList", details.deepCopy());
 		return o;
@@ -200,6 +201,10 @@ class SocialApi extends Api {
 	}
 
 	private Object sendReply(Req r) {
+		if (r.p("replyCommentId").isEmpty()) {
+			// the players send their new (first-level) comments here too
+			return sendComment(r);
+		}
 		if (r.p("content").trim().isEmpty()) {
 			return fail("评论不能为空");
 		}

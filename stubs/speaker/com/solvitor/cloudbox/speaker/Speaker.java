@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -43,8 +44,8 @@ import com.sun.net.httpserver.HttpServer;
  * com.solvitor.cloudbox.deviceinfo.StrParseUtil reads; it also sends them right after a command changed them.</li>
  * <li>It answers the HTTP commands of com.solvitor.cloudbox.deviceinfo.command on that port ({@link SpeakerHttp}).</li>
  * <li>It does not decode audio: it keeps what it was told to play and advances the position with the clock
- * (real time, not the host's test clock). Songs of an album last {@link #setTrackSeconds(int)} seconds; live
- * channels and single URLs have no end.</li>
+ * (real time, not the host's test clock). Songs of an album last {@link #setTrackSeconds(int)} seconds, a file
+ * played by URL {@link #setFileSeconds(String, int)}; live channels and other URLs have no end.</li>
  * <li>Its subscribed channels and timed plays live on the cloud server: "channelsync" / "listsync" (and a
  * "playat" of a channel it does not know yet) fetch them from {@link #setServer(String)}.</li>
  * </ul>
@@ -106,6 +107,8 @@ public class Speaker {
 
 	// the cloud server's lists
 	private final List<Track> channels = new ArrayList<Track>();
+	/** Lengths of single files played by URL (seconds); any other URL is a stream without end. */
+	private final Map<String, Integer> fileSeconds = new HashMap<String, Integer>();
 	private int timedPlayCount;
 
 	// power and timers
@@ -227,6 +230,12 @@ public class Speaker {
 	/** Length of an album song, the stand-in for the length it can't decode. */
 	public Speaker setTrackSeconds(int seconds) {
 		this.trackSeconds = seconds;
+		return this;
+	}
+
+	/** Length of a single file the speaker may be told to play by URL (a recorded program), as it would read it. */
+	public synchronized Speaker setFileSeconds(String url, int seconds) {
+		fileSeconds.put(url, seconds);
 		return this;
 	}
 
@@ -364,9 +373,10 @@ public class Speaker {
 		announceSoon();
 	}
 
+	/** Start command: a speaker beside the server replacement; by default the one its data knows (00112233AABB). */
 	public static void main(String[] args) throws Exception {
-		String id = "00E04C3C7A01";
-		String name = "云听宝";
+		String id = "00112233AABB";
+		String name = "客厅";
 		int httpPort = 17000;
 		String wifi = null;
 		String server = "http://127.0.0.1:8866";
@@ -532,16 +542,16 @@ public class Speaker {
 		}
 	}
 
-	/** Announces now, from the timer thread, after a command changed the state. */
+	/** Announces a moment after a command changed the state (once its reply is on the way), from the timer thread. */
 	void announceSoon() {
 		ScheduledExecutorService t = timer;
 		if (t != null) {
 			try {
-				t.execute(new Runnable() {
+				t.schedule(new Runnable() {
 					public void run() {
 						announce();
 					}
-				});
+				}, 250, TimeUnit.MILLISECONDS);
 			} catch (RuntimeException e) {
 				// stopping
 			}
@@ -617,7 +627,8 @@ public class Speaker {
 		long t = now();
 		if (rebootUntil > 0 && t >= rebootUntil) {
 			rebootUntil = 0;
-			announceSoon();
+			// back up: it announces itself (its new firmware) before it answers commands again
+			announce();
 		}
 		if (powerOffAt > 0 && t >= powerOffAt) {
 			powerOffAt = 0;
@@ -712,7 +723,8 @@ public class Speaker {
 		t.url = url;
 		t.columnId = "-1";
 		t.startPosition = parseDouble(start, 0);
-		t.duration = 0;
+		Integer length = fileSeconds.get(url);
+		t.duration = length == null ? 0 : length;
 		source = "url";
 		playlist = new ArrayList<Track>();
 		playlist.add(t);
@@ -851,15 +863,19 @@ public class Speaker {
 		}
 	}
 
-	/** scrub: "percentage" of the current song (the app sends the same key for a seek in seconds). */
-	synchronized SpeakerHttp.Reply scrub(String percentage) {
+	/**
+	 * scrub: where to go in the current song, in seconds. The app sends it under the key "percentage" for both
+	 * seekPercentage and seekSeconds; its player (anchor.RecordPlayerActivity) seeks with a bar that runs over the
+	 * duration this speaker announces, in seconds.
+	 */
+	synchronized SpeakerHttp.Reply scrub(String seconds) {
 		Track t = track();
-		double p = parseDouble(percentage, -1);
+		double p = parseDouble(seconds, -1);
 		if (p < 0) {
 			return SpeakerHttp.Reply.error(400, "percentage missing");
 		}
 		if (t != null && t.duration > 0) {
-			setPosition(Math.min(100, p) / 100.0 * t.duration);
+			setPosition(Math.min(t.duration, p));
 			announceSoon();
 		}
 		return SpeakerHttp.Reply.ok();

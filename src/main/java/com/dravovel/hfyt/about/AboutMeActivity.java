@@ -73,7 +73,7 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 			break;
 		case R.id.aboutme_help:
 			Intent helpIntent = new Intent(this, HelpActivity.class);
-			helpIntent.putExtra("url", "http://docs.example/help/");
+			helpIntent.putExtra("url", HttpClentLinkNet.ip + "/help/");
 			helpIntent.putExtra("title", "使用帮助");
 			startActivity(helpIntent);
 			break;

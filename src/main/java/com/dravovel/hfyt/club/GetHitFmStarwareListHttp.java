@@ -55,11 +55,12 @@ public class GetHitFmStarwareListHttp {
 
 	/** 分类 */
 	public static class starCategory {
-		private String id;
+		/** 整数：ClubActivity 按 getIntExtra("id") 取分类 */
+		private int id;
 		private String name;
 		private String logo1;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 

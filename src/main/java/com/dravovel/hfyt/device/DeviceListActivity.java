@@ -190,7 +190,7 @@ public class DeviceListActivity extends CActivity implements AdapterView.OnItemC
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			List<DeviceDisplay> temp = deviceList;
+			List<DeviceDisplay> temp = new ArrayList<DeviceDisplay>(deviceList);
 			tempdeviceList.clear();
 			tempdeviceList.addAll(filterArrayList(FrameService.getDeviceList()));
 			for (int i = 0; i < tempdeviceList.size(); i++) {
@@ -279,7 +279,7 @@ public class DeviceListActivity extends CActivity implements AdapterView.OnItemC
 		case R.id.connect_device_txt:
 			Intent intent=new Intent(DeviceListActivity.this, HelpActivity.class);
 			HttpClentLinkNet.getInstants();
-			intent.putExtra("url", "http://www.soundbox-vendor.example/help/guide/");
+			intent.putExtra("url", HttpClentLinkNet.ip + "/help/guide/");
 			intent.putExtra("title", "连接云听宝");
 			startActivity(intent);
 			break;
@@ -288,7 +288,7 @@ public class DeviceListActivity extends CActivity implements AdapterView.OnItemC
 			AppTracker.WEB_TYPE = AppTracker.WebType.WEB;
 			Intent intent2=new Intent(DeviceListActivity.this, MusicHtmlActivity.class);	
 			HttpClentLinkNet.getInstants();
-			intent2.putExtra("htmlurl", "https://list.jd.com/list.html?cat=737,794,1199&ev=exbrand_54919");
+			intent2.putExtra("htmlurl", HttpClentLinkNet.ip + "/shop/");
 			intent2.putExtra("htmltitle", "Cloud Sound/云听宝 魔悦无线连接wifi音箱智能多功能互联网音响");
 			intent2.putExtra("providerLogo", "-2");					
 			intent2.putExtra("eventid", "");

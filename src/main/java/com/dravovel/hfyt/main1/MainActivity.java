@@ -149,7 +149,7 @@ public class MainActivity extends CActivity implements XPlayerService.SoundBoxSt
 		isFirstLogin = getIntent().getBooleanExtra("isFirstLogin", false);
 		boolean isLoginSuc = getIntent().getBooleanExtra("isLoginSuc", false);
 		String password = SharePreferenceDataUtil.getSharedStringData(MainActivity.this, "loginpassword");
-		if (isFirstLogin && !isLoginSuc && StringUtils.isNotEmpty(password)) {
+		if (getIntent().hasExtra("isLoginSuc") && !isLoginSuc && StringUtils.isNotEmpty(password)) {
 			Toast.makeText(this, "自动登录失败，请重新登录！", Toast.LENGTH_LONG).show();
 		}
 		sendVersionReq();

@@ -197,6 +197,7 @@ public class LoginActivity extends CActivity implements View.OnClickListener {
 						loginLayoutParams.width = login_weiXin.getWidth();
 						loginLayoutParams.height = login_weiXin.getHeight();
 						login_log.setLayoutParams(loginLayoutParams);
+						login_weiXin.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 
 				});

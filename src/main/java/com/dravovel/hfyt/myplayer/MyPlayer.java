@@ -68,7 +68,9 @@ public class MyPlayer {
 		PlayRuntimeVariable.curPlayMode = playMode;
 		PlayRuntimeVariable.currentPlayType = playType;
 		Constants.curLocalMusic = flag;
-		if("local".equals(flag)){
+		// 本地歌曲，或旧版单曲（只有 Constants.curSongUrl，没有节目地址）
+		if("local".equals(flag) || (Constants.curSong != null && StringUtils.isEmpty(Constants.curSong.getRadioUrl())
+				&& StringUtils.isNotEmpty(Constants.curSongUrl) && !"-1".equals(Constants.curColumnId))){
 			HashMap<String, Object> content = new HashMap<String, Object>();
 			content.put("xlyt_play_states", 20);
 			content.put("url", Constants.curSongUrl);

@@ -288,7 +288,7 @@ public class UserRegisterStep1Activity extends CActivity implements android.view
      * 获取验证码
      */
     public void getVerifyCode() {
-        String url = "http://sms-gateway.example/smsGateway/sms/sendVerificationCode";
+        String url = HttpClentLinkNet.ip + "/smsGateway/sms/sendVerificationCode";
         AjaxParams params = new AjaxParams();
         params.put("businessType", "1001");
         params.put("mobilNumber", input_phone_num.getText().toString().replace(" ", ""));
@@ -345,7 +345,7 @@ public class UserRegisterStep1Activity extends CActivity implements android.view
      */
     public void checkVerifyCode() {
         bRegisterAlready = true;
-        String url = "http://sms-gateway.example/smsGateway/sms/checkVerificationCode";
+        String url = HttpClentLinkNet.ip + "/smsGateway/sms/checkVerificationCode";
         AjaxParams params = new AjaxParams();
         params.put("businessType", "1001");
         params.put("mobilNumber", input_phone_num.getText().toString().replace(" ", ""));

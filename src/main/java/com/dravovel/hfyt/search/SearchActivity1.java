@@ -518,7 +518,7 @@ public class SearchActivity1 extends CActivity implements
 		if (sss != null && sss.size() > 0) {
 			for (int i = 0; i < sss.size(); i++) {
 				if (pressUrl.equals(sss.get(i).getPlayUrl())) {
-					pressIndex = Integer.parseInt(sss.get(i).getIndex());
+					pressIndex = i;
 				}
 			}
 		}

@@ -550,7 +550,7 @@ public class SearchDeviceActivity extends CActivity implements AdapterView.OnIte
             	AppTracker.WEB_TYPE=AppTracker.WebType.WEB;
                 intent = new Intent(this, MusicHtmlActivity.class);
                 HttpClentLinkNet.getInstants();
-                intent.putExtra("htmlurl", "https://list.jd.com/list.html?cat=737,794,1199&ev=exbrand_54919");
+                intent.putExtra("htmlurl", HttpClentLinkNet.ip + "/shop/");
                 intent.putExtra("htmltitle", "Cloud Sound/云听宝 魔悦无线连接wifi音箱智能多功能互联网音响");
                 intent.putExtra("providerLogo", "-2");
                 intent.putExtra("eventid", "");

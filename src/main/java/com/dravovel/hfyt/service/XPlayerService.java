@@ -288,12 +288,12 @@ public class XPlayerService extends Service implements Runnable {
 				soundBoxStateChange.onStateChange("PLAYING");
 				Constants.curSoundBox.setColumnId(Constants.curColumnId);
 				Constants.curSoundBox.setSongPicUrl(Constants.curPlayLogo);
-				Constants.curSoundBox.setSongName(Constants.curSong
+				Constants.curSoundBox.setSongName(Constants.curColumnId.equals("-1") ? Constants.curSongName : Constants.curSong
 						.getRecordName());
 				Constants.curSoundBox.setCurrUrl(curPlayUrl);
 				Constants.curSoundBox.setDeviceid(Constants.LOCAL_PLAY_FLAG);
 				Constants.curSoundBox.setProviderName(Constants.curProName);
-				if(Constants.luboType.equals("1")) {
+				if(Constants.luboType.equals("1") || Constants.curColumnId.equals("-1")) {
 					Constants.curSoundBox.setSongId(Constants.curZhiBo.getId());
 				}else {
 					if (Constants.curSong != null)

@@ -132,7 +132,6 @@ public class WifiSettingActivity extends CActivity implements
 						.ScanWifiLists();
 				if (newWifiList != null) {
 					Collections.sort(newWifiList, new WifiInfoComparator());
-					wifilist.addAll(newWifiList);
 				}
 				mHandler.sendEmptyMessage(804);
 			}
@@ -352,6 +351,9 @@ public class WifiSettingActivity extends CActivity implements
 				cleanModeTimerTask();
 				break;
 			case 804: // 刷新wifi列表
+				if (newWifiList != null) {
+					wifilist.addAll(newWifiList);
+				}
 				if (wifilist != null && wifilist.size() > 0 && newWifiList != null
 						&& newWifiList.size() > 0) {
 					refreshflag = true;

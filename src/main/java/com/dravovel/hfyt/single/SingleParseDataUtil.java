@@ -63,8 +63,13 @@ public class SingleParseDataUtil {
 
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i = 0; i < cplist.length(); i++) {
-				cplist.getJSONObject(i);
+				JSONObject so = cplist.getJSONObject(i);
 				SingleSong cato = new SingleSong();
+				cato.setSongId(so.optString("songId"));
+				cato.setSongName(so.optString("songName"));
+				cato.setIndex(so.optString("index"));
+				cato.setPlayUrl(so.optString("playUrl"));
+				cato.setPicUrl(so.optString("picUrl"));
 				cis.add(cato);
 			}
 			

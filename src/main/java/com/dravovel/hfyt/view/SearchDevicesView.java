@@ -130,6 +130,7 @@ public class SearchDevicesView extends View {
 				(centerX - radius) * 2,
 				null);
 
+		canvas.save();
 		if (isSearching) {
 			Rect rMoon = new Rect(getWidth() / 2 - bitmap2.getWidth(), getWidth()
 					/ 2 - getDimValue(14), getWidth() / 2,
@@ -280,8 +281,6 @@ public class SearchDevicesView extends View {
 
 	public void onDrawProgressBar(Canvas mCanvas1, Paint paint1, int centerX1,
 			int radius1) {
-		mCanvas1.restore();
-
 		paint1.setColor(Color.WHITE);
 
 		RectF oval;

@@ -4,11 +4,16 @@ import java.util.HashMap;
 
 import android.content.Context;
 
+import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.mycloudbox.UserMode;
 import com.umeng.analytics.MobclickAgent;
 
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
 /**
- * 用户行为统计（友盟自定义事件）
+ * 用户行为统计（友盟自定义事件，并上报服务器）
  */
 public class AppTracker {
 
@@ -45,7 +50,7 @@ public class AppTracker {
 		}
 		put(map, "extra1", extra1);
 		put(map, "extra2", extra2);
-		MobclickAgent.onEvent(context, "tracker_" + action, map);
+		send(context, action, map);
 	}
 
 	/** 阅读、分享网页等行为 */
@@ -62,7 +67,7 @@ public class AppTracker {
 		put(map, "songId", songId);
 		put(map, "contentType", contentType);
 		put(map, "extra", extra);
-		MobclickAgent.onEvent(context, "tracker_" + action, map);
+		send(context, action, map);
 	}
 
 	/** 收藏、点赞、评论等行为 */
@@ -72,7 +77,22 @@ public class AppTracker {
 		put(map, "title", title);
 		put(map, "contentType", contentType);
 		put(map, "extra", extra);
+		send(context, action, map);
+	}
+
+	/** 友盟自定义事件，同时上报服务器（与 UploadUserAction 同一接口，带 action） */
+	private static void send(Context context, String action, HashMap<String, String> map) {
 		MobclickAgent.onEvent(context, "tracker_" + action, map);
+		AjaxParams params = new AjaxParams(map);
+		params.put("action", action);
+		if (Constants.isLogin && Constants.userMode != null) {
+			params.put("userId", Constants.userMode.getPhone());
+		} else {
+			params.put("userId", Constants.LocalUserId);
+		}
+		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(HttpClentLinkNet.getInstants().getUploadUserActionUrl(),
+				params, new AjaxCallBack<Object>() {
+				});
 	}
 
 	private static void put(HashMap<String, String> map, String key, String value) {

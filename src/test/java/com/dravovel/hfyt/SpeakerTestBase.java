@@ -1,0 +1,118 @@
+package com.dravovel.hfyt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.mode.DeviceDisplay;
+import com.dravovel.hfyt.searchdevice.SearchDeviceActivity;
+import com.dravovel.hfyt.service.FrameService;
+import com.dravovel.hfyt.util.DeviceUtil;
+import com.dravovel.hfyt.util.SharePreferenceDataUtil;
+import com.solvitor.cloudbox.deviceinfo.DeviceInfoListener;
+import com.solvitor.cloudbox.speaker.Speaker;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The server replacement plus the speaker stand-in (deviceId 00112233AABB, the one the server's data knows), with
+ * FrameService listening for it the way StartActivity starts it, and the speaker chosen as the current device.
+ */
+public abstract class SpeakerTestBase extends ServerTestBase {
+	protected static final String DEVICE_ID = "00112233AABB";
+	protected Speaker speaker;
+	private ServiceController<FrameService> frameService;
+
+	/** The speaker before it starts (model, firmware, networks...). */
+	protected Speaker newSpeaker() {
+		return new Speaker(DEVICE_ID, "客厅");
+	}
+
+	@Before
+	public void startSpeaker() throws Exception {
+		Field cached = DeviceUtil.class.getDeclaredField("instance");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		FrameService.deviceList.clear();
+		DeviceInfoListener.soundstateList.clear();
+		DeviceInfoListener.soundboxList.clear();
+		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", DEVICE_ID);
+		frameService = Robolectric.buildService(FrameService.class).create();
+		speaker = newSpeaker().setServer(server.address());
+		speaker.start();
+		waitForSpeaker();
+	}
+
+	@After
+	public void stopSpeaker() {
+		speaker.stop();
+		frameService.destroy();
+	}
+
+	/** Until the app lists the speaker online and can send it commands. */
+	protected void waitForSpeaker() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				DeviceDisplay d = FrameService.getCurrentDevice(DEVICE_ID, false);
+				return d != null && !d.isOffLine() && DeviceInfoListener.getCurrentDevice(DEVICE_ID, false) != null;
+			}
+		});
+	}
+
+	/**
+	 * Like waitFor, for the screens that poll the speaker every few seconds: the app's clock follows real time (the
+	 * speaker's), for at most 40 s.
+	 */
+	protected static void waitLong(Callable<Boolean> condition) throws Exception {
+		long start = System.nanoTime();
+		long last = start;
+		while (!condition.call()) {
+			assertTrue("timed out", last - start < 40000000000L);
+			Thread.sleep(50);
+			long now = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+			last = now;
+		}
+	}
+
+	/**
+	 * Opens the search screen (its first opening searches), waits until its list shows the speaker, and taps it:
+	 * the current speaker's menu (view.SearchSettingDialog).
+	 */
+	protected Dialog openSpeakerMenu(SearchDeviceActivity search) throws Exception {
+		final View searchView = search.findViewById(R.id.search_device_view);
+		final ListView list = (ListView) search.findViewById(R.id.search_device_list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// nothing draws on this host: draw the search animation's frames
+				searchView.draw(new Canvas(Bitmap.createBitmap(searchView.getWidth(), searchView.getHeight(),
+						Bitmap.Config.ARGB_8888)));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected SearchDeviceActivity searchScreen() {
+		Constants.IS_FIRST_SEARCH_YTB = true;
+		return Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
+	}
+}

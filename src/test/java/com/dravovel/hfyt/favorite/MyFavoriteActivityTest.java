@@ -1,0 +1,48 @@
+package com.dravovel.hfyt.favorite;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravovel.hfyt.AppState;
+import com.dravovel.hfyt.R;
+import com.dravovel.hfyt.SpeakerTestBase;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 79: the older favourite songs screen lists the user's songs; a tapped song plays on the speaker. */
+public class MyFavoriteActivityTest extends SpeakerTestBase {
+
+	@Test
+	public void aFavouriteSongPlaysOnTheSpeaker() throws Exception {
+		AppState.logIn(server, "13800138000");
+		MyFavoriteActivity screen = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.my_favorite_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getChildCount() >= 2;
+			}
+		});
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.favorite_item_song_name_txt);
+			if (name != null && "Uptown Funk".equals(name.getText().toString())) {
+				row = list.getChildAt(i);
+			}
+		}
+		assertEquals("本周热歌",
+				((TextView) row.findViewById(R.id.favorite_item_album_name_txt)).getText().toString());
+		final int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, pos);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return speaker.getCurrUrl().endsWith("/stream/song-90045");
+			}
+		});
+	}
+}

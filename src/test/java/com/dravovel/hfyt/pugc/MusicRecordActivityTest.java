@@ -1,0 +1,132 @@
+package com.dravovel.hfyt.pugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.dravovel.hfyt.R;
+import com.dravovel.hfyt.main1.MainActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26: record a program through the wizard (style, mode, mood, then the recording screen) and keep the draft. */
+public class MusicRecordActivityTest extends PugcTestBase {
+
+	@Test
+	public void recordThroughTheWizardAndSaveTheDraft() throws Exception {
+		// the Me tab's "录制节目"
+		Intent intent = new Intent();
+		intent.putExtra("entry", 0);
+		MusicStyleActivity style = open(MusicStyleActivity.class, intent);
+		click(style, R.id.music_style_next);
+		assertEquals(null, shadowOf(style).getNextStartedActivity());
+		click(style, R.id.music_style_pop);
+		click(style, R.id.music_style_next);
+
+		MusicModeActivity mode = opened(style, MusicModeActivity.class);
+		List<View> modes = chips(mode, 3, R.id.music_mode_layout1, R.id.music_mode_layout2, R.id.music_mode_layout3,
+				R.id.music_mode_layout4);
+		modes.get(0).performClick();
+		click(mode, R.id.music_mode_next);
+
+		MusicAttitudeActivity attitude = opened(mode, MusicAttitudeActivity.class);
+		chips(attitude, 3, R.id.music_attitude_layout1, R.id.music_attitude_layout2, R.id.music_attitude_layout3,
+				R.id.music_attitude_layout4).get(0).performClick();
+		click(attitude, R.id.music_attitude_next);
+
+		Intent toRecorder = shadowOf(attitude).getNextStartedActivity();
+		assertEquals("独白", toRecorder.getStringExtra("mode"));
+		assertEquals("开心", toRecorder.getStringExtra("attitude"));
+		final MusicRecordActivity rec = loaded(open(MusicRecordActivity.class, toRecorder));
+		File folder = new File(rec.curFolderName);
+		assertEquals(new File(drafts(), "record0"), folder);
+		// the Pop songs for 开心, 7 of them, 22:25 in all
+		assertEquals("22:25", text(rec, R.id.music_record_alltime));
+
+		// the help page
+		click(rec, R.id.music_record_help);
+		assertEquals(RecordHelpActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+
+		// listen to the background songs for two and a half seconds, then stop
+		click(rec, R.id.music_record_song_listen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals("00:02", text(rec, R.id.music_record_nowtime));
+		click(rec, R.id.music_record_song_listen);
+
+		// record the first segment: the timer counts, the waveform shows, the segment becomes an MP3
+		recordASecond(rec);
+		assertEquals("00:01", text(rec, R.id.music_record_recordtime));
+		// the waveform of what the microphone heard, red on the dark screen
+		Bitmap wave = ScreenSurface.shown((SurfaceView) rec.findViewById(R.id.music_record_wave));
+		int red = 0;
+		for (int x = 0; x < wave.getWidth(); x++) {
+			for (int y = 0; y < wave.getHeight(); y++) {
+				if (Color.red(wave.getPixel(x, y)) > 0x99) {
+					red++;
+				}
+			}
+		}
+		assertTrue(red > 0);
+		mp3(folder, 1);
+
+		// finishing wants a jingle style first
+		click(rec, R.id.music_record_next);
+		assertEquals("请先选择片花风格", ShadowToast.getTextOfLatestToast());
+		chips(rec, 2, R.id.music_record_layout1, R.id.music_record_layout2, R.id.music_record_layout3).get(0).performClick();
+		// its jingles show under its row; one plays
+		PianhuaView jingles = null;
+		for (int id : new int[] { R.id.music_record_pianhua1, R.id.music_record_pianhua2, R.id.music_record_pianhua3 }) {
+			if (rec.findViewById(id).getVisibility() == View.VISIBLE) {
+				jingles = (PianhuaView) rec.findViewById(id);
+			}
+		}
+		chips(jingles, 2, R.id.pianhua_layout1, R.id.pianhua_layout2).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(jingles.mediaPlayer.isPlaying());
+
+		saveDraft(rec, "我的第一期");
+		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+		// my radio station over the main screen
+		assertEquals(MyRadioStationActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("我的第一期", read(new File(folder, "tittle.txt")));
+		assertEquals("Pop;独白;开心;1", read(new File(folder, "style.txt")));
+		assertTrue(new File(folder, "1.jpg").length() > 0);
+		// the server registers the program (not yet published: no recordings sent)
+		final File id = new File(folder, "recordId.txt");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return id.exists();
+			}
+		});
+		assertEquals("我的第一期", server.store().find("records", "recordId", read(id)).get("recordName").getAsString());
+		assertFalse(new File(folder, "2.mp3").exists());
+	}
+
+	@Test
+	public void givingUpDeletesTheRecording() throws Exception {
+		MusicRecordActivity rec = recorder();
+		recordASecond(rec);
+		File folder = mp3(new File(rec.curFolderName), 1).getParentFile();
+		leave(rec, R.id.giveup_giveup);
+		assertFalse(folder.exists());
+		// back to the wizard's start, which closes itself
+		Intent back = shadowOf(rec).getNextStartedActivity();
+		assertEquals(MusicStyleActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue(open(MusicStyleActivity.class, back).isFinishing());
+	}
+}
