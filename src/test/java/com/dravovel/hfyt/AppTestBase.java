@@ -23,12 +23,12 @@ import com.dravovel.hfyt.service.FrameService;
 import com.dravovel.hfyt.service.XPlayerService;
 import com.dravovel.hfyt.util.SharePreferenceDataUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,17 +47,9 @@ public abstract class AppTestBase extends ServerTestBase {
 	private ActivityController<MainActivity> mainController;
 	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
-	/** Each test is a new start of the app's process: its singletons and current-play state start empty. */
+	/** Each test is a new start of the app's process: its current-play state starts empty. */
 	@Before
 	public void newProcess() throws Exception {
-		for (String name : new String[] { "com.dravovel.hfyt.myplayer.MyPlayer:instance",
-				"com.dravovel.hfyt.util.LuboUtil:uniqueInstance", "com.dravovel.hfyt.util.DeviceUtil:instance",
-				"com.dravovel.hfyt.service.XPlayerService:instance", "com.dravovel.hfyt.service.FrameService:fsInstants" }) {
-			String[] cf = name.split(":");
-			Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		Constants.psBean = null;
 		Constants.isLogin = false;
 		Constants.userMode = null;
@@ -76,6 +68,65 @@ public abstract class AppTestBase extends ServerTestBase {
 		for (int i = 1; i <= 8; i++) {
 			stream("/stream/record-" + i, 180000);
 		}
+	}
+
+	@After
+	public void stopServices() {
+		for (ServiceController<?> c : services) {
+			c.destroy();
+		}
+		services.clear();
+	}
+
+	/** Launcher start (not the first one), its services, then the main screen with the phone chosen as output. */
+	protected MainActivity startApp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharePreferenceDataUtil.setSharedStringData(app, "isshow1", "yes");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the phone's audio output is busy while the app's player plays (XPlayerService restarts it otherwise)
+		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			String name = service.getComponent().getClassName();
+			if (name.equals(FrameService.class.getName())) {
+				services.add(Robolectric.buildService(FrameService.class, service).create().startCommand(0, 1));
+			} else if (name.equals(XPlayerService.class.getName())) {
+				services.add(Robolectric.buildService(XPlayerService.class, service).create().startCommand(0, 1));
+			}
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return shadowOf(start).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = mainController.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Constants.LOCAL_PLAY_FLAG.equals(SharePreferenceDataUtil.getSharedStringData(main, "devid"));
+			}
+		});
+		return main;
+	}
+
+
+	/** The app's process ends (its screen and services go), as after leaving it with the back key. */
+	protected void endApp() throws Exception {
+		mainController.pause().stop().destroy();
+		stopServices();
+		newProcess();
+	}
+
+	/** Registers a stream of the server with the media player (ms long). */
+	protected void stream(String path, int duration) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.address() + path),
+				new ShadowMediaPlayer.MediaInfo(duration, 0));
 	}
 
 	/** Like waitFor, with the clock going on half a second a step (for the screens' timed updates). */
@@ -134,58 +185,5 @@ public abstract class AppTestBase extends ServerTestBase {
 		comments.getChildAt(0).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(MyPlayerActivitys.class, intent).setup().get();
-	}
-
-	/** The app's process ends (its screen and services go), as after leaving it with the back key. */
-	protected void endApp() throws Exception {
-		mainController.pause().stop().destroy();
-		for (ServiceController<?> c : services) {
-			c.destroy();
-		}
-		services.clear();
-		newProcess();
-	}
-
-	/** Registers a stream of the server with the media player (ms long). */
-	protected void stream(String path, int duration) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.address() + path),
-				new ShadowMediaPlayer.MediaInfo(duration, 0));
-	}
-
-	/** Launcher start (not the first one), its services, then the main screen with the phone chosen as output. */
-	protected MainActivity startApp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		SharePreferenceDataUtil.setSharedStringData(app, "isshow1", "yes");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		// the phone's audio output is busy while the app's player plays (XPlayerService restarts it otherwise)
-		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
-		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Intent service;
-		while ((service = shadowOf(app).getNextStartedService()) != null) {
-			String name = service.getComponent().getClassName();
-			if (name.equals(FrameService.class.getName())) {
-				services.add(Robolectric.buildService(FrameService.class, service).create().startCommand(0, 1));
-			} else if (name.equals(XPlayerService.class.getName())) {
-				services.add(Robolectric.buildService(XPlayerService.class, service).create().startCommand(0, 1));
-			}
-		}
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				return shadowOf(start).peekNextStartedActivity() != null;
-			}
-		});
-		Intent intent = shadowOf(start).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		main = mainController.get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Constants.LOCAL_PLAY_FLAG.equals(SharePreferenceDataUtil.getSharedStringData(main, "devid"));
-			}
-		});
-		return main;
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.server.Server;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -20,8 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class ServerTestBase {
 	protected Server server;
 
+	/** Each test is a new start of the app's process: the singletons that keep a Context or a state start empty. */
 	@Before
 	public void startServer() throws Exception {
+		Object[][] statics = { { "com.dravovel.hfyt.util.DeviceUtil", "instance", null },
+				{ "com.dravovel.hfyt.myplayer.MyPlayer", "instance", null },
+				{ "com.dravovel.hfyt.util.LuboUtil", "uniqueInstance", null },
+				{ "com.dravovel.hfyt.service.XPlayerService", "instance", null },
+				{ "com.dravovel.hfyt.service.FrameService", "fsInstants", null },
+				{ "com.dravovel.hfyt.view.DialogShow", "isShowing", false },
+				{ "com.dravovel.hfyt.util.DialogShow", "isShowing", false },
+				{ "com.dravovel.hfyt.util.TimerUtils", "lastTime", 0L } };
+		for (Object[] f : statics) {
+			Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, f[2]);
+		}
 		server = Server.start(0);
 		HttpClentLinkNet.ip = server.address();
 		HttpClentLinkNet.BaseAddr = HttpClentLinkNet.ip + "/radio";

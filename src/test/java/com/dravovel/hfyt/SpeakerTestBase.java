@@ -14,12 +14,10 @@ import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.mode.DeviceDisplay;
 import com.dravovel.hfyt.searchdevice.SearchDeviceActivity;
 import com.dravovel.hfyt.service.FrameService;
-import com.dravovel.hfyt.util.DeviceUtil;
 import com.dravovel.hfyt.util.SharePreferenceDataUtil;
 import com.solvitor.cloudbox.deviceinfo.DeviceInfoListener;
 import com.solvitor.cloudbox.speaker.Speaker;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,9 +44,6 @@ public abstract class SpeakerTestBase extends ServerTestBase {
 
 	@Before
 	public void startSpeaker() throws Exception {
-		Field cached = DeviceUtil.class.getDeclaredField("instance");
-		cached.setAccessible(true);
-		cached.set(null, null);
 		FrameService.deviceList.clear();
 		DeviceInfoListener.soundstateList.clear();
 		DeviceInfoListener.soundboxList.clear();
@@ -76,8 +71,8 @@ public abstract class SpeakerTestBase extends ServerTestBase {
 	}
 
 	/**
-	 * Like waitFor, for the screens that poll the speaker every few seconds: the app's clock follows real time (the
-	 * speaker's), for at most 40 s.
+	 * Like waitFor, for the screens that poll the speaker every few seconds: the main looper's clock follows real
+	 * time (the speaker's), for at most 40 s.
 	 */
 	protected static void waitLong(Callable<Boolean> condition) throws Exception {
 		long start = System.nanoTime();

@@ -164,6 +164,7 @@ public class FrameService extends Service {
 					// 播放地址不为空则说明有正在播放的歌，这里做个过滤
 					
 					Constants.curSoundBox = box;
+					sendBroadcast(new Intent("android.playmsg.infos").putExtra("info", box));// 旧播放页、底部播放条按此更新
 				}
 			}
 		}

@@ -70,6 +70,7 @@ public class SingleParseDataUtil {
 				cato.setIndex(so.optString("index"));
 				cato.setPlayUrl(so.optString("playUrl"));
 				cato.setPicUrl(so.optString("picUrl"));
+				cato.setProviderName(so.optString("providerName"));
 				cis.add(cato);
 			}
 			

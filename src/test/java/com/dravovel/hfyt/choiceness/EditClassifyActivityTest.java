@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.server.Store;
 import com.dravovel.hfyt.util.SharePreferenceDataUtil;
 
 import java.util.concurrent.Callable;
@@ -50,7 +51,7 @@ public class EditClassifyActivityTest extends AppTestBase {
 		done.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1,3,4,5".equals(server.store().find("users", "id", "10003").get("showType").getAsString());
+				return "1,3,4,5".equals(Store.str(server.store().find("users", "id", "10003"), "showType"));
 			}
 		});
 		edit.findViewById(R.id.edit_classify_close).performClick();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
 import com.dravovel.hfyt.myevent.MyEventSummaryActivity;
@@ -24,6 +25,7 @@ public class EventListActivityTest extends ServerTestBase {
 
 	@Test
 	public void anEventOfTheListOpensItsPage() throws Exception {
+		AppState.reset();
 		// as ChoicenessTypeAdapter opens it for the "精彩活动" section (type 3, category 100)
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class);
 		intent.putExtra("categoryId", "100");

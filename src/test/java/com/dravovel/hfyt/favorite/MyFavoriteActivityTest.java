@@ -44,5 +44,6 @@ public class MyFavoriteActivityTest extends SpeakerTestBase {
 				return speaker.getCurrUrl().endsWith("/stream/song-90045");
 			}
 		});
+		AppState.reset(); // logged out again for the next tests in this process
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
+import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.localhttpserver.WebService;
 
 import java.io.File;
@@ -108,10 +109,8 @@ public class LocalPlayActivityTest extends SpeakerTestBase {
 			assertEquals("Apple", ((TextView) list.getChildAt(1).findViewById(R.id.local_music_name)).getText().toString());
 			assertEquals("晴天", ((TextView) list.getChildAt(2).findViewById(R.id.local_music_name)).getText().toString());
 			list.performItemClick(list.getChildAt(2), 2, 2);
-			final int[] n = new int[1];
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					if (++n[0] == 300) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("TH " + e.getKey().getName()); for (StackTraceElement st : e.getValue()) System.out.println("   " + st); } }
 					return speaker.getCurrUrl().matches("http://[0-9.]+:8089/.*/Music/%E6%99%B4%E5%A4%A9.mp3");
 				}
 			});
@@ -123,6 +122,8 @@ public class LocalPlayActivityTest extends SpeakerTestBase {
 			in.close();
 		} finally {
 			web.destroy();
+			// the process goes on for the next tests: what the tap left for the other screens
+			Constants.curLocalMusic = "";
 		}
 	}
 }

@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.AppTestBase;
-import com.dravovel.hfyt.view.DialogShow;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -32,9 +30,6 @@ public class AppUpdateTest extends AppTestBase {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		Field showing = DialogShow.class.getDeclaredField("isShowing");
-		showing.setAccessible(true);
-		showing.set(null, false); // a new process has no dialog up
 		// the installed app and the APK the server gives are signed with the same key
 		Signature key = new Signature("30820122");
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());

@@ -37,9 +37,10 @@ public class PlayButtonTest extends AppTestBase {
 		});
 		channels.getChildAt(0).performClick();
 		waitFor(state("PLAYING"));
+		// back twice leaves the app, which keeps what it played
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		main.dispatchKeyEvent(back);
+		main.dispatchKeyEvent(back);
 		endApp();
 
 		startApp();

@@ -16,9 +16,7 @@ import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.service.FrameService;
 import com.dravovel.hfyt.util.SharePreferenceDataUtil;
-import com.dravovel.hfyt.view.DialogShow;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +33,6 @@ public abstract class AccountTestBase extends AppTestBase {
 		Constants.userMode = null;
 		Constants.user_is_vip = false;
 		Constants.isForbidden = false;
-		Field showing = DialogShow.class.getDeclaredField("isShowing");
-		showing.setAccessible(true);
-		showing.set(null, false);
 		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "ignoreVersion", "1.1.0");
 	}
 

@@ -2,6 +2,7 @@ package com.dravovel.hfyt.pugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,11 @@ import android.view.View;
 
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.main1.MainActivity;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,7 @@ public class MusicRecordActivityTest extends PugcTestBase {
 		intent.putExtra("entry", 0);
 		MusicStyleActivity style = open(MusicStyleActivity.class, intent);
 		click(style, R.id.music_style_next);
-		assertEquals(null, shadowOf(style).getNextStartedActivity());
+		assertNull(shadowOf(style).getNextStartedActivity());
 		click(style, R.id.music_style_pop);
 		click(style, R.id.music_style_next);
 
@@ -51,15 +52,17 @@ public class MusicRecordActivityTest extends PugcTestBase {
 		Intent toRecorder = shadowOf(attitude).getNextStartedActivity();
 		assertEquals("独白", toRecorder.getStringExtra("mode"));
 		assertEquals("开心", toRecorder.getStringExtra("attitude"));
-		final MusicRecordActivity rec = loaded(open(MusicRecordActivity.class, toRecorder));
+		MusicRecordActivity rec = loaded(open(MusicRecordActivity.class, toRecorder));
 		File folder = new File(rec.curFolderName);
 		assertEquals(new File(drafts(), "record0"), folder);
 		// the Pop songs for 开心, 7 of them, 22:25 in all
 		assertEquals("22:25", text(rec, R.id.music_record_alltime));
 
-		// the help page
+		// the help page: a question opens its answer
 		click(rec, R.id.music_record_help);
-		assertEquals(RecordHelpActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+		RecordHelpActivity help = opened(rec, RecordHelpActivity.class);
+		click(help, R.id.record_help_image1);
+		assertEquals(View.VISIBLE, help.findViewById(R.id.record_help_layout1).getVisibility());
 
 		// listen to the background songs for two and a half seconds, then stop
 		click(rec, R.id.music_record_song_listen);
@@ -82,6 +85,12 @@ public class MusicRecordActivityTest extends PugcTestBase {
 		}
 		assertTrue(red > 0);
 		mp3(folder, 1);
+		// each segment keeps its own time
+		click(rec, R.id.music_record_next_record);
+		assertEquals("录音(2)", text(rec, R.id.music_record_record_index));
+		assertEquals("00:00", text(rec, R.id.music_record_recordtime));
+		click(rec, R.id.music_record_previous_record);
+		assertEquals("00:01", text(rec, R.id.music_record_recordtime));
 
 		// finishing wants a jingle style first
 		click(rec, R.id.music_record_next);
@@ -108,13 +117,10 @@ public class MusicRecordActivityTest extends PugcTestBase {
 		assertTrue(new File(folder, "1.jpg").length() > 0);
 		// the server registers the program (not yet published: no recordings sent)
 		final File id = new File(folder, "recordId.txt");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return id.exists();
-			}
-		});
-		assertEquals("我的第一期", server.store().find("records", "recordId", read(id)).get("recordName").getAsString());
-		assertFalse(new File(folder, "2.mp3").exists());
+		waitFor(() -> id.exists());
+		JsonObject registered = server.store().find("records", "recordId", read(id));
+		assertEquals("我的第一期", registered.get("recordName").getAsString());
+		assertEquals("0", registered.get("status").getAsString());
 	}
 
 	@Test

@@ -19,17 +19,14 @@ import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
 import com.dravovel.hfyt.constant.Constants;
-import com.dravovel.hfyt.view.DialogShow;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,14 +74,11 @@ public abstract class PugcTestBase extends ServerTestBase {
 		Constants.isForbidden = false;
 		MyRadioStationActivity.bUploading = false;
 		MyRadioStationActivity.programlist.clear();
-		Field showing = DialogShow.class.getDeclaredField("isShowing");
-		showing.setAccessible(true);
-		showing.set(null, false);
 		ShadowAudioRecord.setSource(new Microphone());
 		for (int i = 1; i <= 12; i++) {
 			media("/stream/bg-" + i + ".mp3", 150000 + 5000 * i);
 		}
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 4; i++) {
 			media("/stream/clip-" + i, 5000);
 		}
 	}
@@ -134,17 +128,15 @@ public abstract class PugcTestBase extends ServerTestBase {
 
 	static List<View> chips(final View a, final int n, final int... rows) throws Exception {
 		final List<View> l = new ArrayList<View>();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				l.clear();
-				for (int row : rows) {
-					ViewGroup g = (ViewGroup) a.findViewById(row);
-					for (int i = 0; i < g.getChildCount(); i++) {
-						l.add(g.getChildAt(i));
-					}
+		waitFor(() -> {
+			l.clear();
+			for (int row : rows) {
+				ViewGroup g = (ViewGroup) a.findViewById(row);
+				for (int i = 0; i < g.getChildCount(); i++) {
+					l.add(g.getChildAt(i));
 				}
-				return l.size() == n;
 			}
+			return l.size() == n;
 		});
 		return l;
 	}
@@ -163,12 +155,8 @@ public abstract class PugcTestBase extends ServerTestBase {
 	}
 
 	static MusicRecordActivity loaded(final MusicRecordActivity rec) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ViewGroup) rec.findViewById(R.id.music_record_point_layout)).getChildCount() > 0
-						&& rec.viewList.size() > 0;
-			}
-		});
+		waitFor(() -> ((ViewGroup) rec.findViewById(R.id.music_record_point_layout)).getChildCount() > 0
+				&& rec.viewList.size() > 0);
 		// the screen lays out the song marks, then puts the three recordings' markers on them
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return rec;
@@ -187,11 +175,7 @@ public abstract class PugcTestBase extends ServerTestBase {
 	/** The segment's MP3 once encoded: an MPEG audio frame or an ID3 tag at its start. */
 	static File mp3(final File folder, int segment) throws Exception {
 		final File f = new File(folder, segment + ".mp3");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return f.length() > 1000;
-			}
-		});
+		waitFor(() -> f.length() > 1000);
 		byte[] b = new byte[3];
 		InputStream in = new FileInputStream(f);
 		try {
@@ -228,11 +212,7 @@ public abstract class PugcTestBase extends ServerTestBase {
 		chips(rec, 2, R.id.music_record_layout1, R.id.music_record_layout2, R.id.music_record_layout3).get(0).performClick();
 		saveDraft(rec, name);
 		final File id = new File(folder, "recordId.txt");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return id.exists();
-			}
-		});
+		waitFor(() -> id.exists());
 		return folder;
 	}
 
@@ -246,19 +226,11 @@ public abstract class PugcTestBase extends ServerTestBase {
 	}
 
 	static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	static void waitForRows(final ListView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == rows;
-			}
-		});
+		waitFor(() -> list.getAdapter().getCount() == rows);
 	}
 
 	/** A text of a list's row. */

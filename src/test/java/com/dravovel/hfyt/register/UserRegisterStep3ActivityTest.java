@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
 import com.dravovel.hfyt.constant.Constants;
@@ -53,5 +54,6 @@ public class UserRegisterStep3ActivityTest extends ServerTestBase {
 		assertEquals("小明爱听歌", user.get("nickName").getAsString());
 		assertEquals("1", user.get("sex").getAsString());
 		assertEquals("北京市朝阳区", user.get("address").getAsString());
+		AppState.reset(); // logged out again for the next tests in this process
 	}
 }

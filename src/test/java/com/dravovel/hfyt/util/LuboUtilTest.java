@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -21,7 +22,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 62: a "lubo" (recorded) channel on mobile data asks first, then plays the recording of this hour. */
@@ -50,13 +51,19 @@ public class LuboUtilTest extends AppTestBase {
 			}
 		});
 		lubo[0].performClick();
+		final AlertDialog[] ask = new AlertDialog[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d instanceof AlertDialog && d.isShowing()
+							&& "当前使用流量播放，是否继续？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+						ask[0] = (AlertDialog) d;
+					}
+				}
+				return ask[0] != null;
 			}
 		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("当前使用流量播放，是否继续？", shadowOf(dialog).getMessage().toString());
+		AlertDialog dialog = ask[0];
 		assertFalse("PLAYING".equals(Constants.curSoundBox.getState()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(state("PLAYING"));
