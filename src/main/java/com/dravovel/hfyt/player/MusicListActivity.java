@@ -90,6 +90,10 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
 			case 1002:
 				getSongListXQ(columnId,providerCode,deviceId,pageIndex);
 				break;
+			case 1000:
+				musicListBean.setSonglist(songlist);
+				adapter.notifyDataSetChanged();
+				break;
 		
 			case 804:
 				finish();// 关闭当前页面

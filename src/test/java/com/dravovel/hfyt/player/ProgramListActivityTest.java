@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: what else is on: the live channel's schedule, and the anchor's other programs (a tap plays). */
+/** Job 14: what else is on: the live channel's schedule, an album's songs, and the anchor's other programs (a tap plays). */
 public class ProgramListActivityTest extends AppTestBase {
 
 	@Test
@@ -79,5 +81,28 @@ public class ProgramListActivityTest extends AppTestBase {
 						&& "PLAYING".equals(Constants.curSoundBox.getState());
 			}
 		});
+	}
+
+	@Test
+	public void albumListShowsTheAlbumsSongs() throws Exception {
+		// as the live player's list button opens it while an album plays
+		Bundle bundle = new Bundle();
+		bundle.putString("providerCode", "5010");
+		bundle.putInt("pageIndex", 0);
+		bundle.putString("columnId", "5103");
+		bundle.putString("PlayUrl", server.address() + "/stream/1");
+		bundle.putString("title_name_l_", "夜色温柔");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class).putExtras(bundle);
+		MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+		final ListView list = (ListView) songs.findViewById(R.id.list_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("夜色温柔", ((TextView) songs.findViewById(R.id.title)).getText().toString());
+		assertEquals("Rolling in the Deep", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.GONE, songs.findViewById(R.id.music_list_empty).getVisibility());
 	}
 }
