@@ -106,6 +106,9 @@ class SocialApi extends Api {
 		JsonObject o = pick(c, "id", "correlateId", "content", "type", "supplierId", "status", "discussantId",
 				"discussantName", "discussantIcon", "createTime", "replyUserId", "replyUserName", "replyCommentId",
 				"isPresenter");
+		if (s(c, "replyCommentId").isEmpty()) {
+			o.addProperty("replyCommentId", "-1"); // the lists' mark of a comment that answers none
+		}
 		String id = s(c, "id");
 		o.addProperty("praiseCount", String.valueOf(praiseCount("0", id, num(c, "praiseBase"))));
 		o.addProperty("isPraise", praised("0", id, mobileId) ? "1" : "0");

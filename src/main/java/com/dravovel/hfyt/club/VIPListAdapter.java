@@ -17,16 +17,16 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.List;
 
 /**
- * 星尊享商品列表，项为 Starware 或 GetHitFmStarwareListHttp.starWare
+ * 星尊享商品列表
  */
 public class VIPListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<?> list;
+	private List<? extends GetHitFmStarwareListHttp.starWare> list;
 	private DisplayImageOptions option;
 	private ImageLoader imgLoader;
 
-	public VIPListAdapter(Context context, List<?> list) {
+	public VIPListAdapter(Context context, List<? extends GetHitFmStarwareListHttp.starWare> list) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 		imgLoader = ImageLoader.getInstance();
@@ -69,24 +69,14 @@ public class VIPListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Object item = list.get(position);
-		if (item instanceof Starware) {
-			Starware ware = (Starware) item;
-			bind(holder, ware.getPicture(), ware.getTitle(), ware.getSynopsis(), ware.getBuytype());
-		} else {
-			GetHitFmStarwareListHttp.starWare ware = (GetHitFmStarwareListHttp.starWare) item;
-			bind(holder, ware.getPicture(), ware.getTitle(), ware.getSynopsis(), ware.getBuytype());
-		}
-		return convertView;
-	}
-
-	private void bind(ViewHolder holder, String picture, String title, String synopsis, String buytype) {
+		GetHitFmStarwareListHttp.starWare ware = list.get(position);
 		// 图片为空时清掉复用项的旧图
-		imgLoader.displayImage(picture, holder.starware_picture, option);
+		imgLoader.displayImage(ware.getPicture(), holder.starware_picture, option);
 		// buytype "0"：仅会员
-		holder.starware_club.setVisibility("0".equals(buytype) ? View.VISIBLE : View.INVISIBLE);
-		holder.starware_title.setText(title);
-		holder.starware_synopsis.setText(synopsis);
+		holder.starware_club.setVisibility("0".equals(ware.getBuytype()) ? View.VISIBLE : View.INVISIBLE);
+		holder.starware_title.setText(ware.getTitle());
+		holder.starware_synopsis.setText(ware.getSynopsis());
+		return convertView;
 	}
 
 	private final class ViewHolder {

@@ -107,6 +107,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener {
 		mScrollView = (ScrollView) findViewById(R.id.scroll_view);
 
 		content = LayoutInflater.from(this).inflate(R.layout.topic_middle_content, null);
+		mScrollView.addView(content);
 
 		cPicImg = (ImageView) content.findViewById(R.id.topic_pic_img);
 		tTitleTxt = (TextView) content.findViewById(R.id.topic_title_txt);
