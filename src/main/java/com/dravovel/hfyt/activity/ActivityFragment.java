@@ -57,7 +57,7 @@ public class ActivityFragment extends CFragment implements View.OnClickListener 
 		classify_fail_lly.setOnClickListener(this);
 		list_view = (ListView)view.findViewById(R.id.list_view);
 		list = new ArrayList<EventListItem>();
-		adapter = new ActivityFragmentAdapter(activity, list);
+		adapter = new ActivityFragmentAdapter(activity, (ArrayList) list);
 		list_view.setAdapter(adapter);
 		
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -1,55 +1,43 @@
 package com.dravovel.hfyt.eventlist;
 
-public class EventListItem {
+/**
+ * 活动（EventListDataParseUtil.EventListItem），用旧的取值名
+ */
+public class EventListItem extends EventListDataParseUtil.EventListItem {
 
-	private String id;
-	private String title;
-	private String cover;
-	private String conent;
-	private String startDate;
-	private String endDate;
-	private String createTime;
-	private String rank;
-	private String actType;
-	private String commentCount;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
+	public EventListItem() {
+		new EventListDataParseUtil().super();
 	}
 
 	public String getCover() {
-		return cover;
+		return getcover();
 	}
 
 	public String getConent() {
-		return conent;
+		return getconent();
 	}
 
 	public String getStartDate() {
-		return startDate;
+		return getstartDate();
 	}
 
 	public String getEndDate() {
-		return endDate;
+		return getendDate();
 	}
 
 	public String getCreateTime() {
-		return createTime;
+		return getcreateTime();
 	}
 
 	public String getRank() {
-		return rank;
+		return getrank();
 	}
 
 	public String getActType() {
-		return actType;
+		return getactType();
 	}
 
 	public String getCommentCount() {
-		return commentCount;
+		return getcommentCount();
 	}
 }
