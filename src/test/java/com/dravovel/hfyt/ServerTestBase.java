@@ -51,7 +51,12 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.nanoTime() + 10000000000L;
+		waitFor(condition, 10);
+	}
+
+	/** Like waitFor, for at most the given seconds (for the app's own timed background work). */
+	protected static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		long end = System.nanoTime() + seconds * 1000000000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

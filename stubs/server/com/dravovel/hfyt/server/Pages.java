@@ -69,8 +69,16 @@ class Pages extends Api {
 		return new Server.Raw("image/png", out.toByteArray());
 	}
 
-	/** About one second of silent MPEG-1 layer III (128 kbit/s, 44.1 kHz) for any stream id. */
+	/**
+	 * About one second of silent MPEG-1 layer III (128 kbit/s, 44.1 kHz) for any stream id; for "<id>.m3u8" an HTTP live
+	 * stream playlist whose one segment is the stream id.
+	 */
 	private Object stream(Req r) {
+		if (r.rest.endsWith(".m3u8")) {
+			String id = r.rest.substring(0, r.rest.length() - ".m3u8".length());
+			return new Server.Raw("application/vnd.apple.mpegurl",
+					("#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\n" + id + "\n").getBytes(StandardCharsets.UTF_8));
+		}
 		int frame = 417;
 		byte[] b = new byte[frame * 38];
 		for (int i = 0; i < b.length; i += frame) {

@@ -11,11 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.musichtml.MusicHtmlActivity;
+import com.dravovel.hfyt.musichtml.YouzanActivity;
 import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.dravovel.hfyt.view.ViewFlow1;
 
@@ -61,6 +63,16 @@ public class TabHitfmFragmentTest extends AppTestBase {
 		assertEquals(MyPlayerActivitys.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** The banner turns to the next one by itself after 4.5 s (drawn frame by frame). */
+	private void turnBanner() {
+		Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			main.getWindow().getDecorView().draw(screen);
+		}
+	}
+
 	@Test
 	public void bannersOpenTheirPageThenTheLiveChannel() throws Exception {
 		startApp();
@@ -75,17 +87,33 @@ public class TabHitfmFragmentTest extends AppTestBase {
 		assertEquals(MusicHtmlActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(HttpClentLinkNet.BaseAddr + "/coampaign_detail/1", page.getStringExtra("htmlurl"));
 
-		// the banner turns to the next one (drawn frame by frame): the live channel
-		Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			main.getWindow().getDecorView().draw(screen);
-		}
+		// the banner turns to the next one: the live channel
+		turnBanner();
 		banners.getSelectedView().performClick();
 		Intent player = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyPlayerActivitys.class.getName(), player.getComponent().getClassName());
 		waitFor(state("PLAYING"));
 		assertEquals(server.address() + "/stream/6", Constants.curSoundBox.getCurrUrl());
+	}
+
+	/** The third banner leads a star member (logged in at the start) to the shop. */
+	@Test
+	public void shopBannerOpensYouzanForStarMember() throws Exception {
+		AppState.logIn(server, "13900139000");
+		startApp();
+		final ViewFlow1 banners = (ViewFlow1) main.findViewById(R.id.scyt_choiceness_viewflow);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.getSelectedView() != null && Constants.user_is_vip;
+			}
+		});
+		turnBanner();
+		turnBanner();
+		banners.getSelectedView().performClick();
+		Intent shop = shadowOf(main).getNextStartedActivity();
+		assertEquals(YouzanActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("3", shop.getStringExtra("clubid"));
+		assertEquals(server.address() + "/shop/koudaitong/goods/1", shop.getStringExtra("htmlurl"));
+		assertEquals("HitFM 定制耳机", shop.getStringExtra("htmltitle"));
 	}
 }

@@ -3,21 +3,29 @@ package com.dravovel.hfyt.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.anchor.RecordPlayerActivity;
 import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.zhibo.ZhiBoContentActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 61: the phone's player: when a program ends it goes on to the next of the list; the screens follow. */
+/**
+ * Job 61: the phone's player: when a program ends it goes on to the next of the list; live streams (m3u8) play through
+ * the Vitamio player; the screens follow.
+ */
 public class XPlayerServiceTest extends AppTestBase {
 
 	@Test
@@ -37,6 +45,30 @@ public class XPlayerServiceTest extends AppTestBase {
 			}
 		});
 		assertEquals(server.address() + "/stream/record-5", Constants.curSoundBox.getCurrUrl());
+		assertEquals(R.drawable.earphone,
+				shadowOf(((ImageView) main.findViewById(R.id.tab_play)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** An HTTP live stream (m3u8) station goes through the Vitamio player; the screens show it playing. */
+	@Test
+	public void liveStreamStationPlaysThroughVitamio() throws Exception {
+		stream("/stream/10.m3u8", 3600000);
+		startApp();
+		// as the 地方电台 page opens its region 上海
+		Intent region = new Intent(RuntimeEnvironment.getApplication(), ZhiBoContentActivity.class);
+		region.putExtra("zb_type", "204");
+		region.putExtra("zb_title", "上海");
+		ZhiBoContentActivity content = Robolectric.buildActivity(ZhiBoContentActivity.class, region).setup().get();
+		final ListView stations = (ListView) content.findViewById(R.id.zhibo_content_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stations.getAdapter().getCount() == 1 + 2; // with the list's header and footer
+			}
+		});
+		stations.performItemClick(stations.getAdapter().getView(1, null, stations), 1, 1);
+		waitFor(state("PLAYING"));
+		assertEquals(server.address() + "/stream/10.m3u8", Constants.curSoundBox.getCurrUrl());
+		assertEquals("上海动感101", Constants.curSoundBox.getSongName());
 		assertEquals(R.drawable.earphone,
 				shadowOf(((ImageView) main.findViewById(R.id.tab_play)).getDrawable()).getCreatedFromResId());
 	}
