@@ -109,8 +109,8 @@ class ListenApi extends Api {
 			con.add(section("1", "直播", "1", "5", "0", details));
 			if ("2".equals(command)) {
 				con.add(section("2", "热门专辑", "0", "2", "301", albumItems()));
-				con.add(section("3", "精彩活动", "1", "3", "100", eventItems()));
-				con.add(section("4", "图片新闻", "1", "4", "100", newsItems()));
+				con.add(section("3", "精彩活动", "1", "3", "100", titledItems("events", "3")));
+				con.add(section("4", "图片新闻", "1", "4", "100", titledItems("news", "4")));
 			}
 		}
 		o.add("con", con);
@@ -165,29 +165,16 @@ class ListenApi extends Api {
 		return a;
 	}
 
-	private JsonArray eventItems() {
+	/** The stored events or news, as items of the given type. */
+	private JsonArray titledItems(String list, String type) {
 		JsonArray a = new JsonArray();
-		for (JsonObject e : objects(db.list("events"))) {
+		for (JsonObject e : objects(db.list(list))) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", s(e, "id"));
-			o.addProperty("type", "3");
+			o.addProperty("type", type);
 			o.addProperty("name", s(e, "title"));
 			o.addProperty("logo", s(e, "cover"));
 			o.addProperty("createTime", s(e, "createTime"));
-			a.add(o);
-		}
-		return a;
-	}
-
-	private JsonArray newsItems() {
-		JsonArray a = new JsonArray();
-		for (JsonObject n : objects(db.list("news"))) {
-			JsonObject o = new JsonObject();
-			o.addProperty("id", s(n, "id"));
-			o.addProperty("type", "4");
-			o.addProperty("name", s(n, "title"));
-			o.addProperty("logo", s(n, "cover"));
-			o.addProperty("createTime", s(n, "createTime"));
 			a.add(o);
 		}
 		return a;
