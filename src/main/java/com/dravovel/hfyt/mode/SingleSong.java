@@ -28,7 +28,7 @@ public class SingleSong {
 	private String radioUrl;
 	private String musicType;
 	private String ifcollect;
-	private String ifpriase;
+	private String ifpriase = "0";// 未点赞
 	private String anchorId;
 	private String sort_num;
 	private String advertId;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
+import com.dravovel.hfyt.anchor.RecordPlayerActivity;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.player.MyPlayerActivitys;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the main screen's play button: nothing played yet, then the last channel again after a new start. */
+/** Job 5: the main screen's play button: nothing played yet, then the last channel or program again after a new start. */
 public class PlayButtonTest extends AppTestBase {
 
 	@Test
@@ -56,6 +57,30 @@ public class PlayButtonTest extends AppTestBase {
 		waitTicking(new Callable<Boolean>() {
 			public Boolean call() {
 				return "HitFM 88.7".equals(channel.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void playButtonResumesLastProgramAfterRestart() throws Exception {
+		playFromPopTab(1);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(back);
+		main.dispatchKeyEvent(back);
+		endApp();
+
+		startApp();
+		main.findViewById(R.id.tab_play).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RecordPlayerActivity.class.getName(), next.getComponent().getClassName());
+		waitFor(state("PLAYING"));
+		RecordPlayerActivity player = Robolectric.buildActivity(RecordPlayerActivity.class, next).setup().get();
+		assertEquals("Pop 新歌推荐", ((TextView) player.findViewById(R.id.title_name)).getText().toString());
+		final ImageView play = (ImageView) player.findViewById(R.id.bighead_play);
+		waitTicking(new Callable<Boolean>() {
+			public Boolean call() {
+				return play.getDrawable() != null
+						&& shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.player_stop;
 			}
 		});
 	}
