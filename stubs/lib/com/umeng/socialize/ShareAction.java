@@ -1,13 +1,15 @@
 /*
  * Replacement for Umeng social's ShareAction (Umeng social is not served): open() shows the share panel with
- * the platforms of the display list; none of their apps is installed here, so picking one tells the callback
- * that the share started and then failed because the app is not installed. Nothing is sent anywhere.
+ * the platforms of the display list; picking one acts as that platform's app would after the user shares: it
+ * takes the app's content unchanged (logged under the tag "ShareAction") and tells the callback that the share
+ * started and succeeded. Nothing is sent anywhere.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -53,9 +55,10 @@ public class ShareAction {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				SHARE_MEDIA platform = platforms[which];
+				Log.i("ShareAction", nameOf(platform) + ": " + text + " " + web);
 				if (callback != null) {
 					callback.onStart(platform);
-					callback.onError(platform, new Throwable("没有安装" + nameOf(platform)));
+					callback.onResult(platform);
 				}
 			}
 		}).show();

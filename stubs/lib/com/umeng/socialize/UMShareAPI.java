@@ -1,7 +1,8 @@
 /*
- * Replacement for Umeng social's UMShareAPI (Umeng social is not served): log-in with a WeChat, QQ or Weibo
- * account. No such app or account can be had here, so every log-in (and profile request) reports, on the
- * main thread, that it started and was cancelled; the app's own log-in by phone stays the way in.
+ * Replacement for Umeng social's UMShareAPI (Umeng social is not served): log-in with a platform account. It
+ * acts as the platform's app would after the user agrees: the authorisation and then the profile request
+ * complete on the main thread, with this stand-in's own WeChat account (openid "o-hfyt-standin-wx", unionid
+ * "u-hfyt-standin-wx", nickname "云听宝微信用户", no avatar), in the keys the platform hands them back with.
  */
 package com.umeng.socialize;
 
@@ -10,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -28,19 +32,34 @@ public class UMShareAPI {
 		return instance;
 	}
 
-	/** No platform app was opened, so no result comes back to be handed on. */
+	/** The platform's answer comes straight back to the listener, so there is nothing left to hand on here. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		cancel(platform, ACTION_AUTHORIZE, listener);
+		Map<String, String> data = account();
+		data.put("access_token", "standin-token-" + System.currentTimeMillis());
+		data.put("expires_in", "7200");
+		complete(platform, ACTION_AUTHORIZE, data, listener);
 	}
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-		cancel(platform, ACTION_GET_PROFILE, listener);
+		Map<String, String> data = account();
+		data.put("screen_name", "云听宝微信用户");
+		data.put("profile_image_url", "");
+		data.put("gender", "男");
+		complete(platform, ACTION_GET_PROFILE, data, listener);
 	}
 
-	private void cancel(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+	private static Map<String, String> account() {
+		Map<String, String> data = new HashMap<String, String>();
+		data.put("openid", "o-hfyt-standin-wx");
+		data.put("unionid", "u-hfyt-standin-wx");
+		return data;
+	}
+
+	private void complete(final SHARE_MEDIA platform, final int action, final Map<String, String> data,
+			final UMAuthListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -48,7 +67,7 @@ public class UMShareAPI {
 			@Override
 			public void run() {
 				listener.onStart(platform);
-				listener.onCancel(platform, action);
+				listener.onComplete(platform, action, data);
 			}
 		});
 	}

@@ -26,4 +26,10 @@ public class UMWeb {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** The page as the platform shows it: title, description and link. */
+	@Override
+	public String toString() {
+		return title + " | " + description + " | " + url;
+	}
 }

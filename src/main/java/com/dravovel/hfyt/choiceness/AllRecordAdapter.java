@@ -103,6 +103,7 @@ public class AllRecordAdapter extends BaseAdapter{
 		    	 intent.putExtra("anchorId", allRecords.get(position).getAnchorId());
 		    	 intent.putExtra("musicType", allRecords.get(position).getMusicType());
 		    	 intent.putExtra("coverUrl", allRecords.get(position).getCoverUrl());
+		    	 intent.putExtra("radioUrl", allRecords.get(position).getRadioUrl());
 		    	 intent.putExtra("hideDeleteFavor", true);
 		    		context.startActivity(intent);
 			}

@@ -128,6 +128,7 @@ public class PopFragmentAdapter extends BaseAdapter {
 				intent.putExtra("anchorId",mRecordes.get(pos).getAnchorId());
 				intent.putExtra("musicType",musicType);
 				intent.putExtra("coverUrl",mRecordes.get(pos).getCoverUrl());
+				intent.putExtra("radioUrl",mRecordes.get(pos).getRadioUrl());
 				intent.putExtra("hideDeleteFavor",true);
 				context.startActivity(intent);
 				

@@ -1,6 +1,7 @@
 package com.dravovel.hfyt.anchor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18, 21 and 23 in the program player and its more panel. */
@@ -82,7 +84,9 @@ public class RecordPlayerSocialTest extends ServerTestBase {
 		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("分享到", shadowOf(panel).getTitle().toString());
 		shadowOf(panel).clickOnItem(0);
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+		assertTrue(shared, shared.contains("&musicPath=" + server.address() + "/stream/record-1&"));
 	}
 
 	/** The more panel of the player (player_3d). */

@@ -1,6 +1,8 @@
 package com.dravovel.hfyt.choiceness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,10 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: a genre tab's hot and newest programs, pull to refresh. */
 public class PopFragmentTest extends AppTestBase {
@@ -58,5 +64,20 @@ public class PopFragmentTest extends AppTestBase {
 			}
 		});
 		assertEquals("夏日单曲", title(list, 5));
+	}
+
+	/** Job 18 from a list: the "more" sheet shares the program's page with its real audio link. */
+	@Test
+	public void moreSheetSharesTheProgramsAudioLink() throws Exception {
+		startApp();
+		ListView list = popList();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.myprogramlist_more).performClick();
+		RecordListMoreActivity more = Robolectric.buildActivity(RecordListMoreActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		more.findViewById(R.id.recordlist_more_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+		assertTrue(shared, shared.contains("&musicPath=" + server.address() + "/stream/record-6&"));
 	}
 }

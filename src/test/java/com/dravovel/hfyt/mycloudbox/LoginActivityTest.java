@@ -2,6 +2,9 @@ package com.dravovel.hfyt.mycloudbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -63,13 +66,30 @@ public class LoginActivityTest extends AccountTestBase {
 		assertFalse(login.isFinishing());
 	}
 
-	/** The WeChat log-in is cancelled (no WeChat here): the screen stays, with its message. */
+	/** A new WeChat account completes its profile with a phone and is logged in; its next WeChat log-in is direct. */
 	@Test
-	public void weChatLogInCancelled() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void weChatLogInCompletesNewAccountThenLogsInDirectly() throws Exception {
+		startApp();
+		click(main, R.id.tab_me);
+		click(main, R.id.user_login);
+		final LoginActivity login = opened(main, LoginActivity.class);
 		click(login, R.id.login_weiXin);
-		toast("取消登录");
-		assertFalse(login.isFinishing());
-		assertFalse(Constants.isLogin);
+		waitFor(() -> login.isFinishing());
+		final RecodeUserInfoActivity complete = opened(login, RecodeUserInfoActivity.class);
+		assertEquals("云听宝微信用户", text(complete, R.id.userName));
+		type(complete, R.id.userPhone, "13900139000");
+		click(complete, R.id.finishBtn);
+		waitFor(() -> complete.isFinishing());
+		backToMeTab();
+		assertEquals("云听宝微信用户", text(main, R.id.account_name));
+
+		Constants.isLogin = false;
+		Constants.userMode = null;
+		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(again, R.id.login_weiXin);
+		waitFor(() -> again.isFinishing());
+		assertTrue(Constants.isLogin);
+		assertEquals("13900139000", Constants.userMode.getPhone());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
