@@ -84,7 +84,7 @@ class AccountApi extends Api {
 
 	private static void setProfile(JsonObject u, Req r) {
 		for (String k : new String[] { "nickName", "icon", "name", "sex", "birthday", "address" }) {
-			if (r.has(k)) {
+			if (r.has(k) && !(k.equals("icon") && r.p(k).isEmpty())) { // an empty icon keeps the avatar
 				u.addProperty(k, r.p(k));
 			} else if (!u.has(k)) {
 				u.addProperty(k, "");

@@ -86,10 +86,10 @@ public class MyMsgEditActivity extends CActivity implements View.OnClickListener
 		msg_man.setOnClickListener(this);
 		msg_woman=(CheckBox) findViewById(R.id.msg_woman);
 		msg_woman.setOnClickListener(this);
-		if("1".equals(sex)){
+		if("0".equals(sex)){
 			msg_man.setChecked(true);
 			msg_woman.setChecked(false);
-		}else if("2".equals(sex)){
+		}else if("1".equals(sex)){
 			msg_woman.setChecked(true);
 			msg_man.setChecked(false);
 		}

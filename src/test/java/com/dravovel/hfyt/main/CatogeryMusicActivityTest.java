@@ -10,6 +10,7 @@ import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
 import com.dravovel.hfyt.jincai.JingCaiActivity;
+import com.dravovel.hfyt.musichtml.MusicHtmlActivity;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class CatogeryMusicActivityTest extends ServerTestBase {
 
-	/** The old home shows the featured tile first and the server's providers; the featured tile opens JingCai. */
+	/** The old home shows the featured tile first and the server's providers; the featured tile opens JingCai, the web one its page. */
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		AppState.reset();
@@ -31,12 +32,15 @@ public class CatogeryMusicActivityTest extends ServerTestBase {
 		});
 		ViewGroup left = (ViewGroup) waterfall.getChildAt(0);
 		ViewGroup right = (ViewGroup) waterfall.getChildAt(1);
-		// five provider tiles (and the closing blank one)
-		assertEquals(6, left.getChildCount() + right.getChildCount());
+		// six provider tiles (and the closing blank one)
+		assertEquals(7, left.getChildCount() + right.getChildCount());
 		left.getChildAt(0).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(JingCaiActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("200", intent.getStringExtra("providerCode"));
 		assertEquals("精彩推荐", intent.getStringExtra("titleName"));
+		// the web provider's tile opens its page
+		right.getChildAt(2).performClick();
+		assertEquals(MusicHtmlActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

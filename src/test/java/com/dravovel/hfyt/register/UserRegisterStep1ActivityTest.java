@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.mycloudbox.AccountTestBase;
+import com.dravovel.hfyt.mymsg.MyMsgActivity;
 import com.dravovel.hfyt.mymsg.MyMsgEditActivity;
 
 import java.time.Duration;
@@ -41,6 +43,7 @@ public class UserRegisterStep1ActivityTest extends AccountTestBase {
 		MyMsgEditActivity profile = opened(register, MyMsgEditActivity.class);
 		type(profile, R.id.msg_e_name, "赵云听");
 		type(profile, R.id.msg_e_name1, "云听新人");
+		click(profile, R.id.msg_woman);
 		click(profile, R.id.msg_commit);
 		toast("信息修改成功");
 
@@ -48,6 +51,10 @@ public class UserRegisterStep1ActivityTest extends AccountTestBase {
 		assertTrue(logIn("13600136000", "qwerty1").isFinishing());
 		assertEquals("云听新人", Constants.userMode.getNickName());
 		assertEquals("赵云听", Constants.userMode.getName());
+		// the profile reopens as it was saved
+		MyMsgActivity mine = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+		click(mine, R.id.mymsg_edit);
+		assertTrue(((CheckBox) opened(mine, MyMsgEditActivity.class).findViewById(R.id.msg_woman)).isChecked());
 	}
 
 	/** Each check of the screen (as LoginActivity and the Me tab open it) gives its own message. */
