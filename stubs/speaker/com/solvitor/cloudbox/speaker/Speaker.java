@@ -47,7 +47,8 @@ import com.sun.net.httpserver.HttpServer;
  * (real time, not the host's test clock). Songs of an album last {@link #setTrackSeconds(int)} seconds, a file
  * played by URL {@link #setFileSeconds(String, int)}; live channels and other URLs have no end.</li>
  * <li>Its subscribed channels and timed plays live on the cloud server: "channelsync" / "listsync" (and a
- * "playat" of a channel it does not know yet) fetch them from {@link #setServer(String)}.</li>
+ * "playat" of a channel it does not know yet) fetch them from {@link #setServer(String)}; a "playat" of a
+ * subscribed album fetches the album there to play its song of that index.</li>
  * </ul>
  * Tests start it in-process: {@code Speaker s = new Speaker("00E04C3C7A01", "客厅"); s.start(0); ... s.stop();}
  */
@@ -786,12 +787,44 @@ public class Speaker {
 			// not in the last synced list: fetch the list again before refusing
 			syncChannels();
 		}
+		Track song = albumSong(channelId, itemIndex);
 		synchronized (this) {
-			return playChannelNow(channelId, itemIndex, position);
+			return playChannelNow(channelId, itemIndex, position, song);
 		}
 	}
 
-	private SpeakerHttp.Reply playChannelNow(String channelId, String itemIndex, String position) {
+	/** The song of that index (numbered from 1) of a subscribed album, from the server's album; null if none. */
+	private Track albumSong(String channelId, String itemIndex) {
+		String query;
+		synchronized (this) {
+			int i = channelIndex(channelId);
+			if (i < 0 || server == null || "-1".equals(channels.get(i).columnId)) {
+				return null;
+			}
+			// the server's whole album (HttpClentLinkNet.getRandomZhuanjiPath)
+			query = "/api/RandomZhuanjiPath?providerCode=" + encode(channels.get(i).providerCode) + "&listid="
+					+ encode(channels.get(i).columnId) + "&deviceId=" + encode(deviceId);
+		}
+		try {
+			JsonObject o = fetchJson(server + query);
+			JsonArray con = o.has("con") && o.get("con").isJsonArray() ? o.getAsJsonArray("con") : new JsonArray();
+			for (int k = 0; k < con.size(); k++) {
+				JsonObject item = con.get(k).getAsJsonObject();
+				if (text(item, "index").equals(itemIndex)) {
+					Track t = new Track();
+					t.songId = text(item, "songId");
+					t.songName = encode(text(item, "songName"));
+					t.url = text(item, "playUrl");
+					return t;
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			// no album for it on the server: the channel plays its stored address
+		}
+		return null;
+	}
+
+	private SpeakerHttp.Reply playChannelNow(String channelId, String itemIndex, String position, Track song) {
 		int i = channelIndex(channelId);
 		if (i < 0) {
 			return SpeakerHttp.Reply.error(404, "no subscribed channel " + channelId);
@@ -802,6 +835,11 @@ public class Speaker {
 		}
 		if (itemIndex != null && itemIndex.length() > 0) {
 			list.get(i).index = itemIndex;
+		}
+		if (song != null) {
+			list.get(i).songId = song.songId;
+			list.get(i).songName = song.songName;
+			list.get(i).url = song.url;
 		}
 		source = "channel";
 		playlist = list;

@@ -53,7 +53,7 @@ public class DeviceChannelsTest extends SpeakerTestBase {
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return speaker.getCurrUrl().endsWith("/stream/song-90001") && speaker.getPosition() >= 120;
+				return speaker.getCurrUrl().endsWith("/stream/song-90002") && speaker.getPosition() >= 120;
 			}
 		});
 		// the row of the channel that plays is marked once the speaker has announced it

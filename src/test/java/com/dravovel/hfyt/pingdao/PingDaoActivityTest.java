@@ -38,7 +38,7 @@ public class PingDaoActivityTest extends SpeakerTestBase {
 		list.performItemClick(null, 1, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return speaker.getCurrUrl().endsWith("/stream/song-90001");
+				return speaker.getCurrUrl().endsWith("/stream/song-90002");
 			}
 		});
 		assertEquals(Arrays.asList("1", "2"), speaker.getChannelIds());
