@@ -315,6 +315,9 @@ class CatalogApi extends Api {
 	/** An album's page of songs, its subscription by the device and whether the user keeps it as favourite. */
 	private Object albumDetail(Req r) {
 		JsonObject al = column(r.p("pid"));
+		if (al == null && new ListenApi(db).channel(r.p("pid")) != null) {
+			return channelDetail(r, new ListenApi(db).channel(r.p("pid")));
+		}
 		if (al == null) {
 			return fail("没有该专辑");
 		}
@@ -322,6 +325,24 @@ class CatalogApi extends Api {
 		addAlbumHead(o, al);
 		addSubscribe(o, r.p("deviceId"), s(al, "providerCode"), s(al, "id"));
 		o.addProperty("collect", new SocialApi(db).isFavoriteAlbum(r.p("mobileId"), s(al, "providerCode"), s(al, "id")) ? "1" : "0");
+		return o;
+	}
+
+	/** A live channel subscribed from the live player (its id as columnId), as a column whose one item is its stream. */
+	private Object channelDetail(Req r, JsonObject c) {
+		JsonObject item = pick(c, "playUrl", "providerName");
+		item.addProperty("songId", s(c, "id"));
+		item.addProperty("songName", s(c, "name"));
+		item.addProperty("index", "1");
+		item.addProperty("picUrl", s(c, "logo"));
+		List<JsonObject> items = new ArrayList<>();
+		items.add(item);
+		JsonObject o = page(items, r.i("pageIndex", 0), 0, PER_PAGE);
+		JsonObject al = pick(c, "id", "name", "providerCode", "providerName", "descriptions");
+		al.addProperty("logoUrl", s(c, "logo"));
+		addAlbumHead(o, al);
+		addSubscribe(o, r.p("deviceId"), s(c, "providerCode"), s(c, "id"));
+		o.addProperty("collect", new SocialApi(db).isFavoriteAlbum(r.p("mobileId"), s(c, "providerCode"), s(c, "id")) ? "1" : "0");
 		return o;
 	}
 

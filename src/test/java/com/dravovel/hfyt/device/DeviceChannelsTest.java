@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
+import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.dravovel.hfyt.service.FrameService;
+import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,12 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 47: the channels subscribed to the current speaker, listed under it in the device list, play on it. */
 public class DeviceChannelsTest extends SpeakerTestBase {
 
-	/** The device list as the main screen's header opens it, with the speaker's two channels loaded. */
-	private ListView channels() throws Exception {
+	/** The device list as the main screen's header opens it, with the speaker's channels loaded. */
+	private ListView channels(final int count) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class);
 		intent.putExtra("proCode", "-1");
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
@@ -34,7 +39,7 @@ public class DeviceChannelsTest extends SpeakerTestBase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return ((ListView) devices.getChildAt(1)).getChildCount() == 2;
+				return ((ListView) devices.getChildAt(1)).getChildCount() == count;
 			}
 		});
 		return (ListView) devices.getChildAt(1);
@@ -46,7 +51,7 @@ public class DeviceChannelsTest extends SpeakerTestBase {
 
 	@Test
 	public void aSubscribedChannelPlaysOnTheSpeakerAndIsMarkedPlaying() throws Exception {
-		final ListView channels = channels();
+		final ListView channels = channels(2);
 		assertEquals("HitFM 88.7", text(channels.getChildAt(0), R.id.program_list_text));
 		assertEquals("HitFM 早安", text(channels.getChildAt(1), R.id.program_list_text));
 		channels.performItemClick(channels.getChildAt(1), 1, 1);
@@ -66,8 +71,44 @@ public class DeviceChannelsTest extends SpeakerTestBase {
 	}
 
 	@Test
+	public void aLiveChannelSubscribedFromTheLivePlayerPlaysFromTheList() throws Exception {
+		// HitFM 欧美金曲 tapped on the HitFM tab plays on the speaker; its player subscribes it
+		AppState.liveChannelPlaying(server, "8");
+		DeviceControlImpl.getInstance(DEVICE_ID).play(Constants.curSongUrl);
+		final MyPlayerActivitys player = Robolectric.buildActivity(MyPlayerActivitys.class, new Intent()).setup().get();
+		waitLong(new Callable<Boolean>() {
+			public Boolean call() {
+				return DEVICE_ID.equals(Constants.curSoundBox.getDeviceid())
+						&& ((TextView) player.findViewById(R.id.all_praise)).getText().length() > 0;
+			}
+		});
+		player.findViewById(R.id.dingyue_state).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "订阅成功".equals(ShadowToast.getTextOfLatestToast()) && speaker.getChannelIds().size() == 3;
+			}
+		});
+
+		final ListView channels = channels(3);
+		assertEquals("HitFM 欧美金曲", text(channels.getChildAt(2), R.id.program_list_text));
+		// the speaker moves to another channel, then back to the live one
+		channels.performItemClick(channels.getChildAt(1), 1, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return speaker.getCurrUrl().endsWith("/stream/song-90002");
+			}
+		});
+		channels.performItemClick(channels.getChildAt(2), 2, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return speaker.getCurrUrl().endsWith("/stream/8") && "PLAYING".equals(speaker.getState());
+			}
+		});
+	}
+
+	@Test
 	public void aChannelIsNotSentToASpeakerThatWentOffline() throws Exception {
-		ListView channels = channels();
+		ListView channels = channels(2);
 		speaker.setAnnouncing(false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
