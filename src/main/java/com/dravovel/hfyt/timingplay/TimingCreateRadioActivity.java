@@ -276,6 +276,7 @@ public class TimingCreateRadioActivity extends CActivity implements View.OnClick
 			new Thread(new Runnable() {						
 				@Override
 				public void run() {
+					DeviceControlImpl.getInstance(devId).timePlaySync();
 				}
 			}).start();		
 			DialogShow.showMessage(TimingCreateRadioActivity.this, "创建成功");

@@ -86,6 +86,12 @@ public class TimingPlayActivityTest extends SpeakerTestBase {
 		setTime.findViewById(R.id.summit).performClick();
 		shadowOf(create).receiveResult(next, shadowOf(setTime).getResultCode(), shadowOf(setTime).getResultIntent());
 		waitForToast("创建成功");
+		// the speaker fetches its timed plays again: it holds the new one
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return speaker.getTimedPlayCount() == 2;
+			}
+		});
 
 		// back on the list: the new timed play is there
 		listScreen.restart().resume();
