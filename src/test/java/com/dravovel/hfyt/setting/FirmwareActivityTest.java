@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FirmwareActivityTest extends SpeakerTestBase {
 
-	/** A YT-100 on firmware 2.0.1 (the server has 2.0.5), upgrading in short stages. */
+	/** A YT-100 on firmware "2015-06-16 V1" (the server has "2015-12-01 V2"), upgrading in short stages. */
 	@Override
 	protected Speaker newSpeaker() {
-		return super.newSpeaker().setModel("YT-100").setSoftvers("2.0.1").setStepMillis(500, 1000, 2000);
+		return super.newSpeaker().setModel("YT-100").setSoftvers("2015-06-16 V1").setStepMillis(500, 1000, 2000);
 	}
 
 	/** The user's next tap, a moment later (the screens ignore taps closer than half a second of real time). */
@@ -48,7 +48,7 @@ public class FirmwareActivityTest extends SpeakerTestBase {
 		ActivityController<SettingActivity1> settings = Robolectric.buildActivity(SettingActivity1.class).setup();
 		tap(settings, R.id.index_4);
 		ActivityController<FirmwareActivity> offer = Robolectric.buildActivity(FirmwareActivity.class, waitForNext(settings)).setup();
-		assertEquals("2.0.5", ((TextView) offer.get().findViewById(R.id.firmware_version)).getText());
+		assertEquals("2015-12-01 V2", ((TextView) offer.get().findViewById(R.id.firmware_version)).getText());
 		tap(offer, R.id.firmware_confirm);
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(offer.get().getString(R.string.firmware_msg), shadowOf(sure).getMessage());
@@ -60,7 +60,7 @@ public class FirmwareActivityTest extends SpeakerTestBase {
 		Intent done = waitForNext(progress);
 		assertEquals("固件升级成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("true", done.getStringExtra("isSuccess"));
-		assertEquals("2.0.5", speaker.getSoftvers());
+		assertEquals("2015-12-01 V2", speaker.getSoftvers());
 
 		settings.pause().resume();
 		tap(settings, R.id.index_4);
