@@ -1074,8 +1074,8 @@ public class Speaker {
 
 	synchronized SpeakerHttp.Reply setFm(String frequency) {
 		float f = (float) parseDouble(frequency, -1);
-		if (f < 87.5f || f > 105.0f) {
-			return SpeakerHttp.Reply.error(400, "Frequency must be 87.5-105.0");
+		if (f < 87.5f || f > 108.0f) {
+			return SpeakerHttp.Reply.error(400, "Frequency must be 87.5-108.0");
 		}
 		fmFrequency = f;
 		return SpeakerHttp.Reply.ok();
