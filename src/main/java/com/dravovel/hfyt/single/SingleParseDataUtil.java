@@ -71,6 +71,7 @@ public class SingleParseDataUtil {
 				cato.setPlayUrl(so.optString("playUrl"));
 				cato.setPicUrl(so.optString("picUrl"));
 				cato.setProviderName(so.optString("providerName"));
+				cato.setColumnName(cp.getString("columnName"));
 				cis.add(cato);
 			}
 			

@@ -3,21 +3,25 @@ package com.dravovel.hfyt.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
 import com.dravovel.hfyt.playpage.MPlayMainActivity;
-import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
+import com.dravovel.hfyt.single.SingleActivity;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: the older now-playing page shows what the speaker plays, pauses it, and leads to the full player. */
+/** Job 72: the older now-playing page shows what the speaker plays, keeps it as favourite, pauses it, and leads to the full player. */
 public class MyPlayerActivityTest extends SpeakerTestBase {
 
 	private static Callable<Boolean> shows(final View button, final int drawable) {
@@ -31,20 +35,48 @@ public class MyPlayerActivityTest extends SpeakerTestBase {
 
 	@Test
 	public void thePageShowsTheSpeakersSongAndPausesIt() throws Exception {
-		String songs = "{\"con\":[{\"songId\":90001,\"index\":1,\"songName\":\"" + URLEncoder.encode("Shape of You", "utf-8")
-				+ "\",\"playUrl\":\"" + server.address() + "/stream/song-90001\",\"picUrl\":\"\"}]}";
-		DeviceControlImpl.getInstance(DEVICE_ID).playSpecial("5010", URLEncoder.encode("HitFM", "utf-8"), "5101",
-				URLEncoder.encode("HitFM 早安", "utf-8"), songs, 1, 0, "6");
+		AppState.logIn(server, "13800138000");
+		// the album's first song, tapped on the album's page, plays on the speaker
+		Intent album = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class);
+		album.putExtra("zjId", "5101");
+		album.putExtra("zjName", "HitFM 早安");
+		album.putExtra("zjPic", server.address() + "/img/column-5101.png");
+		album.putExtra("soncount", "6");
+		album.putExtra("providerCode", "5010");
+		album.putExtra("providerType", "1");
+		album.putExtra("titleName", "HitFM 早安");
+		album.putExtra("providerLogo", server.address() + "/img/column-5101.png");
+		album.putExtra("clumnId", "5101");
+		SingleActivity single = Robolectric.buildActivity(SingleActivity.class, album).setup().get();
+		final ListView songs = (ListView) single.findViewById(R.id.single_song_lv);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return songs.getAdapter().getCount() >= 6;
+			}
+		});
+		songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
+		waitLong(new Callable<Boolean>() {
+			public Boolean call() {
+				return speaker.getCurrUrl().endsWith("/stream/song-90001") && "PLAYING".equals(speaker.getState());
+			}
+		});
+
 		MyPlayerActivity page = Robolectric.buildActivity(MyPlayerActivity.class).setup().get();
 		final TextView song = (TextView) page.findViewById(R.id.title_name);
-		final TextView album = (TextView) page.findViewById(R.id.title_name_l);
+		final TextView albumName = (TextView) page.findViewById(R.id.title_name_l);
+		View favourite = page.findViewById(R.id.favorite_img);
 		View play = page.findViewById(R.id.bighead_play);
 		waitLong(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Shape of You".equals(song.getText().toString()) && "HitFM 早安".equals(album.getText().toString());
+				return "Shape of You".equals(song.getText().toString()) && "HitFM 早安".equals(albumName.getText().toString());
 			}
 		});
 		waitLong(shows(play, R.drawable.bighead_2));
+		waitLong(shows(favourite, R.drawable.collection_no));
+		// the heart keeps the song as favourite
+		favourite.performClick();
+		waitLong(shows(favourite, R.drawable.collection_yes));
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		// the play button pauses the speaker
 		play.performClick();
 		waitLong(shows(play, R.drawable.bighead_1));
