@@ -87,6 +87,7 @@ public abstract class AppTestBase extends ServerTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// the phone's audio output is busy while the app's player plays (XPlayerService restarts it otherwise)
 		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+		holdSpeakerPort();
 		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {

@@ -9,6 +9,10 @@ import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.server.Server;
 
 import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected Server server;
+	private static FileLock speakerPort;
 
 	/** Each test is a new start of the app's process: the singletons that keep a Context or a state start empty. */
 	@Before
@@ -45,8 +50,24 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		if (speakerPort != null) {
+			speakerPort.channel().close();
+			speakerPort = null;
+		}
+	}
+
+	/**
+	 * Before FrameService starts: the app listens for the speakers' announcements on one UDP port of the machine
+	 * (15353), where only the socket bound last gets them, so a test that listens holds that port until it ends,
+	 * also against the tests of other JVMs on this machine.
+	 */
+	protected static void holdSpeakerPort() throws Exception {
+		if (speakerPort == null) {
+			speakerPort = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "hfyt-udp-15353.lock"),
+					StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s. */

@@ -48,6 +48,7 @@ public abstract class SpeakerTestBase extends ServerTestBase {
 		DeviceInfoListener.soundstateList.clear();
 		DeviceInfoListener.soundboxList.clear();
 		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", DEVICE_ID);
+		holdSpeakerPort();
 		frameService = Robolectric.buildService(FrameService.class).create();
 		speaker = newSpeaker().setServer(server.address());
 		speaker.start();

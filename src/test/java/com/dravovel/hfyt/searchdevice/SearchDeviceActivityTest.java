@@ -47,6 +47,7 @@ public class SearchDeviceActivityTest extends ServerTestBase {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(FrameService.class.getName(), started.getComponent().getClassName());
+		holdSpeakerPort();
 		frameService = Robolectric.buildService(FrameService.class, started).create();
 		speaker = new Speaker("00112233AABB", "客厅");
 		speaker.start();
