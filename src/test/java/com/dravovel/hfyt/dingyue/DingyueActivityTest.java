@@ -29,7 +29,7 @@ public class DingyueActivityTest extends ServerTestBase {
 		final ListView list = (ListView) page.findViewById(R.id.dingyue_lv);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 4 + 2; // with the list's header and footer
+				return list.getAdapter().getCount() == 5 + 2; // with the list's header and footer
 			}
 		});
 		View row = list.getAdapter().getView(1, null, list);
