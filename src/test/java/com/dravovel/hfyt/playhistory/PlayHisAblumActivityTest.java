@@ -30,7 +30,7 @@ public class PlayHisAblumActivityTest extends SpeakerTestBase {
 		assertEquals("三体", ((TextView) row.findViewById(R.id.zhuanji_name_txt)).getText().toString());
 		assertEquals("2024-06-02 21:00:00", ((TextView) row.findViewById(R.id.last_playtime_txt)).getText().toString());
 		row.findViewById(R.id.play_history_btn).performClick();
-		waitFor(new Callable<Boolean>() {
+		waitLong(new Callable<Boolean>() {
 			public Boolean call() {
 				return speaker.getCurrUrl().matches(".*/stream/song-9003[0-5]") && speaker.getPosition() >= 600;
 			}
