@@ -4,17 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.mode.DeviceDisplay;
+import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.dravovel.hfyt.searchdevice.SearchDeviceActivity;
 import com.dravovel.hfyt.service.FrameService;
+import com.dravovel.hfyt.single.SingleActivity;
 import com.dravovel.hfyt.util.SharePreferenceDataUtil;
+import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.deviceinfo.DeviceInfoListener;
 import com.solvitor.cloudbox.speaker.Speaker;
 
@@ -85,6 +90,43 @@ public abstract class SpeakerTestBase extends ServerTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
 			last = now;
 		}
+	}
+
+	/** The album's page as its column (MusicListActivity) opens it, once its songs are listed. */
+	protected SingleActivity albumPage(String id, String name, final int songs) throws Exception {
+		Intent album = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class);
+		album.putExtra("zjId", id);
+		album.putExtra("zjName", name);
+		album.putExtra("zjPic", server.address() + "/img/column-" + id + ".png");
+		album.putExtra("soncount", String.valueOf(songs));
+		album.putExtra("providerCode", "5010");
+		album.putExtra("providerType", "1");
+		album.putExtra("titleName", name);
+		album.putExtra("providerLogo", server.address() + "/img/column-" + id + ".png");
+		album.putExtra("clumnId", id);
+		SingleActivity single = Robolectric.buildActivity(SingleActivity.class, album).setup().get();
+		final ListView list = (ListView) single.findViewById(R.id.single_song_lv);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() >= songs;
+			}
+		});
+		return single;
+	}
+
+	/** The live channel tapped on the HitFM tab plays on the speaker; its player, once it follows the speaker. */
+	protected MyPlayerActivitys livePlayer(String channelId) throws Exception {
+		AppState.liveChannelPlaying(server, channelId);
+		DeviceControlImpl.getInstance(DEVICE_ID).play(Constants.curSongUrl);
+		final MyPlayerActivitys player = Robolectric.buildActivity(MyPlayerActivitys.class, new Intent()).setup().get();
+		// the player follows the speaker's announcements (and then loads the channel's likes)
+		waitLong(new Callable<Boolean>() {
+			public Boolean call() {
+				return DEVICE_ID.equals(Constants.curSoundBox.getDeviceid())
+						&& ((TextView) player.findViewById(R.id.all_praise)).getText().length() > 0;
+			}
+		});
+		return player;
 	}
 
 	/**

@@ -10,13 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
-import com.dravovel.hfyt.constant.Constants;
-import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.dravovel.hfyt.service.FrameService;
-import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -73,16 +69,7 @@ public class DeviceChannelsTest extends SpeakerTestBase {
 	@Test
 	public void aLiveChannelSubscribedFromTheLivePlayerPlaysFromTheList() throws Exception {
 		// HitFM 欧美金曲 tapped on the HitFM tab plays on the speaker; its player subscribes it
-		AppState.liveChannelPlaying(server, "8");
-		DeviceControlImpl.getInstance(DEVICE_ID).play(Constants.curSongUrl);
-		final MyPlayerActivitys player = Robolectric.buildActivity(MyPlayerActivitys.class, new Intent()).setup().get();
-		waitLong(new Callable<Boolean>() {
-			public Boolean call() {
-				return DEVICE_ID.equals(Constants.curSoundBox.getDeviceid())
-						&& ((TextView) player.findViewById(R.id.all_praise)).getText().length() > 0;
-			}
-		});
-		player.findViewById(R.id.dingyue_state).performClick();
+		livePlayer("8").findViewById(R.id.dingyue_state).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "订阅成功".equals(ShadowToast.getTextOfLatestToast()) && speaker.getChannelIds().size() == 3;

@@ -3,7 +3,6 @@ package com.dravovel.hfyt.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,13 +11,11 @@ import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
 import com.dravovel.hfyt.playpage.MPlayMainActivity;
-import com.dravovel.hfyt.single.SingleActivity;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 72: the older now-playing page shows what the speaker plays, keeps it as favourite, pauses it, and leads to the full player. */
@@ -37,23 +34,7 @@ public class MyPlayerActivityTest extends SpeakerTestBase {
 	public void thePageShowsTheSpeakersSongAndPausesIt() throws Exception {
 		AppState.logIn(server, "13800138000");
 		// the album's first song, tapped on the album's page, plays on the speaker
-		Intent album = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class);
-		album.putExtra("zjId", "5101");
-		album.putExtra("zjName", "HitFM 早安");
-		album.putExtra("zjPic", server.address() + "/img/column-5101.png");
-		album.putExtra("soncount", "6");
-		album.putExtra("providerCode", "5010");
-		album.putExtra("providerType", "1");
-		album.putExtra("titleName", "HitFM 早安");
-		album.putExtra("providerLogo", server.address() + "/img/column-5101.png");
-		album.putExtra("clumnId", "5101");
-		SingleActivity single = Robolectric.buildActivity(SingleActivity.class, album).setup().get();
-		final ListView songs = (ListView) single.findViewById(R.id.single_song_lv);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return songs.getAdapter().getCount() >= 6;
-			}
-		});
+		final ListView songs = (ListView) albumPage("5101", "HitFM 早安", 6).findViewById(R.id.single_song_lv);
 		songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
 		waitLong(new Callable<Boolean>() {
 			public Boolean call() {

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.google.gson.JsonObject;
-import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,17 +40,7 @@ public class PlayDingYueUtilTest extends SpeakerTestBase {
 		pwd.addProperty("pass", "1234");
 		server.store().add("devicePasswords", null, pwd);
 		// HitFM 88.7 tapped on the HitFM tab: it plays on the speaker
-		AppState.liveChannelPlaying(server, "6");
-		DeviceControlImpl.getInstance(DEVICE_ID).play(Constants.curSongUrl);
-
-		final MyPlayerActivitys player = Robolectric.buildActivity(MyPlayerActivitys.class, new Intent()).setup().get();
-		// the player follows the speaker's announcements (and then loads the channel's likes)
-		waitLong(new Callable<Boolean>() {
-			public Boolean call() {
-				return DEVICE_ID.equals(Constants.curSoundBox.getDeviceid())
-						&& ((TextView) player.findViewById(R.id.all_praise)).getText().length() > 0;
-			}
-		});
+		final MyPlayerActivitys player = livePlayer("6");
 		player.findViewById(R.id.dingyue_state).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
