@@ -82,7 +82,9 @@ public class MusicPublishActivityTest extends PugcTestBase {
 		cover(pub);
 		uploadNow(pub);
 		// the jingle style still exists: my radio station (over the main screen) uploads the draft
-		waitFor(() -> shadowOf(pub).peekNextStartedActivity() != null);
+		// (the gallery and crop screens it opened before have no component)
+		waitFor(() -> shadowOf(pub).peekNextStartedActivity() != null
+				&& shadowOf(pub).peekNextStartedActivity().getComponent() != null);
 		MyRadioStationActivity station = opened(pub, MyRadioStationActivity.class);
 		assertEquals(MainActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
 		waitForToast("录音上传成功");
