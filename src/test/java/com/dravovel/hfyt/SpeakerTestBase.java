@@ -23,6 +23,7 @@ import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.deviceinfo.DeviceInfoListener;
 import com.solvitor.cloudbox.speaker.Speaker;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -90,6 +91,14 @@ public abstract class SpeakerTestBase extends ServerTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
 			last = now;
 		}
+	}
+
+	/** The speaker plays "Shape of You" of the album "HitFM 早安", as the album screens send it. */
+	protected void playFirstSongOfHitfmMorning() throws Exception {
+		String songs = "{\"con\":[{\"songId\":90001,\"index\":1,\"songName\":\"" + URLEncoder.encode("Shape of You", "utf-8")
+				+ "\",\"playUrl\":\"" + server.address() + "/stream/song-90001\",\"picUrl\":\"\"}]}";
+		DeviceControlImpl.getInstance(DEVICE_ID).playSpecial("5010", URLEncoder.encode("HitFM", "utf-8"), "5101",
+				URLEncoder.encode("HitFM 早安", "utf-8"), songs, 1, 0, "6");
 	}
 
 	/** The album's page as its column (MusicListActivity) opens it, once its songs are listed. */

@@ -12,7 +12,6 @@ import com.dravovel.hfyt.constant.Constants;
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.cloudbox.model.SoundBoxInfo;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -38,11 +37,7 @@ public class LyricActivityTest extends SpeakerTestBase {
 
 	@Test
 	public void theLyricFollowsTheSpeakersPosition() throws Exception {
-		// the speaker plays "Shape of You" of the album "HitFM 早安", as the album screens send it
-		String songs = "{\"con\":[{\"songId\":90001,\"index\":1,\"songName\":\"" + URLEncoder.encode("Shape of You", "utf-8")
-				+ "\",\"playUrl\":\"" + server.address() + "/stream/song-90001\",\"picUrl\":\"\"}]}";
-		DeviceControlImpl.getInstance(DEVICE_ID).playSpecial("5010", URLEncoder.encode("HitFM", "utf-8"), "5101",
-				URLEncoder.encode("HitFM 早安", "utf-8"), songs, 1, 0, "6");
+		playFirstSongOfHitfmMorning();
 		waitLong(new Callable<Boolean>() {
 			public Boolean call() {
 				return "90001".equals(Constants.curSoundBox.getSongId());

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
-import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -22,10 +20,7 @@ public class MPlayMainActivityTest extends SpeakerTestBase {
 	@Test
 	public void thePlayerShowsTheSpeakersSongAndPlaylist() throws Exception {
 		// the speaker plays the album "HitFM 早安" from its first song, as the album screens send it
-		String songs = "{\"con\":[{\"songId\":90001,\"index\":1,\"songName\":\"" + URLEncoder.encode("Shape of You", "utf-8")
-				+ "\",\"playUrl\":\"" + server.address() + "/stream/song-90001\",\"picUrl\":\"\"}]}";
-		DeviceControlImpl.getInstance(DEVICE_ID).playSpecial("5010", URLEncoder.encode("HitFM", "utf-8"), "5101",
-				URLEncoder.encode("HitFM 早安", "utf-8"), songs, 1, 0, "6");
+		playFirstSongOfHitfmMorning();
 		final MPlayMainActivity player = Robolectric.buildActivity(MPlayMainActivity.class).setup().get();
 		final TextView song = (TextView) player.findViewById(R.id.song_name);
 		final TextView provider = (TextView) player.findViewById(R.id.provider_name);
