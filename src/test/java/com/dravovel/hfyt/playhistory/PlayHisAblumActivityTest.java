@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.SpeakerTestBase;
+import com.solvitor.cloudbox.speaker.Speaker;
 
 import java.util.concurrent.Callable;
 
@@ -16,6 +17,12 @@ import org.robolectric.Robolectric;
 
 /** Job 74: the speaker's play history, newest first; a row's play button plays it again on the speaker. */
 public class PlayHisAblumActivityTest extends SpeakerTestBase {
+
+	/** An episode of 三体 lasts longer than the 10 minutes the history resumes it at. */
+	@Override
+	protected Speaker newSpeaker() {
+		return super.newSpeaker().setTrackSeconds(1800);
+	}
 
 	@Test
 	public void aHistoryRowPlaysAgainOnTheSpeaker() throws Exception {
