@@ -1,7 +1,6 @@
 package com.dravovel.hfyt.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -50,7 +49,7 @@ public class SettingTopView extends LinearLayout {
 
 		titleTxt = new TextView(context);
 		titleTxt.setGravity(Gravity.CENTER);
-		titleTxt.setTextColor(Color.WHITE);
+		titleTxt.setTextColor(getResources().getColor(R.color.title_tv_color));
 		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		titleTxt.setSingleLine(true);
 		addView(titleTxt, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

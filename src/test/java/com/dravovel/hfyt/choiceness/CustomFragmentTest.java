@@ -12,9 +12,14 @@ import com.dravovel.hfyt.R;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 77: the older HitFM home's "+" picks three of the five other channels for the user. */
+/**
+ * Job 77: the older HitFM home's "+" picks three of the five other channels for the user (on a screen tall enough
+ * for the list's six rows at once).
+ */
+@Config(qualifiers = "h640dp")
 public class CustomFragmentTest extends AppTestBase {
 
 	@Test
