@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,6 +64,15 @@ public class DownloadImgUtils {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = new BufferedInputStream(conn.getInputStream());// 获取图像的输入流
+
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[512];
+			int len = 0;
+			while ((len = is.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+			is.close();
+			is = new ByteArrayInputStream(bos.toByteArray());
 
 			is.mark(is.available());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
