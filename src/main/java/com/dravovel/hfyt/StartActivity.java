@@ -639,7 +639,14 @@ public class StartActivity extends CActivity {
 							JSONObject jsObj = new JSONObject(jsStr);
 							if(jsObj.has("rt") && jsObj.getString("rt").equals("1")){
 								saveRecordId(curFolderName, jsObj.getString("con"));
-								SharePreferenceDataUtil.setSharedStringData(StartActivity.this, "publish", "");
+								String pending = SharePreferenceDataUtil.getSharedStringData(StartActivity.this, "publish");
+								String remain = "";
+								for (String folder : pending.split(";")) {
+									if (!folder.isEmpty() && !folder.equals(curFolderName)) {
+										remain = remain.isEmpty() ? folder : remain + ";" + folder;
+									}
+								}
+								SharePreferenceDataUtil.setSharedStringData(StartActivity.this, "publish", remain);
 							}
 						} catch (JSONException e) {
 						}

@@ -90,6 +90,32 @@ public class StartExtrasTest extends ServerTestBase {
 		assertEquals("", SharePreferenceDataUtil.getSharedStringData(app, "publish"));
 	}
 
+	@Test
+	public void draftThatCannotBeUploadedStaysLeftForPublishingAfterAnotherIsUploaded() throws Exception {
+		// the first draft has no style.txt, so its upload never starts; the second one uploads
+		final File broken = new File(app.getFilesDir(), "record/draft1");
+		broken.mkdirs();
+		write(broken, "tittle.txt", "没有风格的节目");
+		final File draft = new File(app.getFilesDir(), "record/draft2");
+		draft.mkdirs();
+		write(draft, "tittle.txt", "离线录的节目");
+		write(draft, "content.txt", "");
+		write(draft, "style.txt", "1;2;1;1");
+		write(draft, "ids.txt", "1,2,3,4,5");
+		write(draft, "index.txt", "0;2;4;1,3");
+		write(draft, "1.jpg", "cover");
+		SharePreferenceDataUtil.setSharedStringData(app, "publish", broken.getAbsolutePath() + ";" + draft.getAbsolutePath());
+
+		Robolectric.buildActivity(StartActivity.class).setup();
+		final File recordId = new File(draft, "recordId.txt");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return recordId.exists();
+			}
+		});
+		assertEquals(broken.getAbsolutePath(), SharePreferenceDataUtil.getSharedStringData(app, "publish"));
+	}
+
 	private static void write(File dir, String name, String text) throws Exception {
 		FileOutputStream out = new FileOutputStream(new File(dir, name));
 		out.write(text.getBytes(StandardCharsets.UTF_8));
