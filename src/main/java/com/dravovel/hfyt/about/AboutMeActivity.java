@@ -22,6 +22,7 @@ import com.dravovel.hfyt.view.DialogShow;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -109,7 +110,7 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 							+ "//"
 							+ Constants.APP_name
 							+ update.get(0).getVersionNo() + ".apk");
-					if (installfile.exists()) {
+					if (installfile.exists() && isSignedLikeSelf(installfile)) {
 						showInstallDialog(installfile, update.get(0)
 								.getVersionNo());
 					} else {
@@ -150,6 +151,24 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 						}
 					}
 				});
+	}
+
+	private boolean isSignedLikeSelf(File apk) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
+				PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null
+				|| archive.signatures.length == 0
+				|| !getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo self = pm.getPackageInfo(getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			return Arrays.equals(self.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	// 软件升级
