@@ -98,6 +98,12 @@ public class HelpActivity extends CActivity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return false;
 			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				handler.sendEmptyMessage(2);
+			}
 		});
 		// 流量日志
 		AppTracker.trackerBehaviorMessage(this, AppTracker.ActionType.READ, title, url,
