@@ -110,6 +110,12 @@ public class AnchorRecordListActivity extends CActivity {
 		overridePendingTransition(0, R.anim.new_push_down_out);
 	};
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**获取主播信息**/
 	private void getAnchorInfo(){
 		String url = HttpClentLinkNet.getInstants().getAnchorInfo();
