@@ -218,7 +218,6 @@ public class EditAnchorProgramActivity extends CActivity implements
 		} else if (requestCode == PHOTO_CUT_OK && resultCode == RESULT_OK) {
 			if (data != null) {
 				setPicToView(data);
-				bNewPhoto=true;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -234,9 +233,12 @@ public class EditAnchorProgramActivity extends CActivity implements
 				FileOutputStream fos = new FileOutputStream(pictureFile);
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
+				bNewPhoto=true;
 
 			} catch (NullPointerException e) {
+				bNewPhoto=false;
 			} catch (IOException e) {
+				bNewPhoto=false;
 			}
 		}
 	}
