@@ -119,6 +119,7 @@ public class MyFavoriteAnchorAdapter extends BaseAdapter {
 		params.put("userId", userId);
 		params.put("anchorId", anchorId);
 		params.put("type", "0");
+		final MyFavoriteAnchorActivity.AnchorItem item = list.get(position);
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 
 			@Override
@@ -134,7 +135,7 @@ public class MyFavoriteAnchorAdapter extends BaseAdapter {
 						JSONObject jb = new JSONObject(js);
 						if(jb.getString("rt").equals("1")){
 							Toast.makeText(context, "取消关注成功", Toast.LENGTH_SHORT).show();
-							list.remove(position);
+							list.remove(item);
 							notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
