@@ -582,7 +582,7 @@ public class RecordPlayerActivity extends CActivity implements View.OnClickListe
     public SeekBar.OnSeekBarChangeListener songSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (Constants.curSoundBox.getDeviceid().equals(Constants.LOCAL_PLAY_FLAG)) {
+            if (Constants.LOCAL_PLAY_FLAG.equals(Constants.curSoundBox.getDeviceid())) {
                 MyPlayer.getInstance(RecordPlayerActivity.this).mSeekTo(seekBar.getProgress(), false);
             } else {
                 new Forward().execute((double) (seekBar.getProgress()));
@@ -822,6 +822,12 @@ public class RecordPlayerActivity extends CActivity implements View.OnClickListe
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     // 获取当前播放设备id
