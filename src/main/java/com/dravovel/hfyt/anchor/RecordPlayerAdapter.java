@@ -125,6 +125,8 @@ public class RecordPlayerAdapter extends BaseAdapter{
 
 		} else {
 			holderComment.userNameTxt.setText("匿名用户");
+			imageLoader.cancelDisplayTask(holderComment.userImg);
+			holderComment.userImg.setImageResource(R.drawable.headbig);
 		}
 		if ("1".equals(recordCommentList.get(position).getIsPraise())) {
 			holderComment.praiseTxt.setTextColor(context.getResources().getColor(R.color.c_ea5504));
