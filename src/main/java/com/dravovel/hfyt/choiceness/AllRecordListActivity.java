@@ -84,6 +84,9 @@ public class AllRecordListActivity extends CActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= allRecords.size()) {
+					return;
+				}
 				Intent intent = new Intent(AllRecordListActivity.this,RecordPlayerActivity.class);
 				Constants.curSong = allRecords.get(position);
 				Constants.curColumnId = "-2";
@@ -170,14 +173,16 @@ public class AllRecordListActivity extends CActivity{
 							allRecordAdapter.notifyDataSetChanged();
 						}
 					}
-					hideFooterView() ;
-					b_requestComment = false;
 				}
+				hideFooterView() ;
+				b_requestComment = false;
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				hideFooterView() ;
+				b_requestComment = false;
 			}
 		});
 	}
@@ -227,15 +232,17 @@ public class AllRecordListActivity extends CActivity{
 									allRecordAdapter.notifyDataSetChanged();
 								}
 							}
-							hideFooterView() ;
-							b_requestComment = false;
 						}
+						hideFooterView() ;
+						b_requestComment = false;
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						hideFooterView() ;
+						b_requestComment = false;
 					}
 				});
 	}

@@ -1,6 +1,7 @@
 package com.dravovel.hfyt.choiceness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,6 +63,9 @@ public class AllRecordListActivityTest extends AppTestBase {
 			}
 		});
 		assertEquals("摇滚现场 22", PopFragmentTest.title(list, 0));
+		// the loading row under the page opens nothing
+		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 20);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		scrollToEnd(list);
 		waitFor(new Callable<Boolean>() {
