@@ -463,7 +463,8 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
 
         } else if ("4".equals(playAlbum.getType())) {
             playCloundZhibo(playAlbum.getPlayUrl());
-        } else if (playFlag == 0) {
+        } else {
+            playFlag = 0;
             getZhuanJiXQ();
         }
     }
@@ -639,6 +640,8 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
                 DialogUtils.dismissDialog();
             }
 
+        } else {
+            mHandler.sendEmptyMessage(104);
         }
     }
 
@@ -680,6 +683,7 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
         if (updateMessge != null && updateMessge.isAlive()) {
             updateMessge.interrupt();
         }
+        updateMessge = null;
         super.onDestroy();
     }
 
@@ -793,11 +797,11 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
 
     private void playandsetBackground(final int index) {
         final AlbumMode tempMode = typeAllList.get(0).getAlbumlist().get(index);
-        if ((tempMode.getluboType().equals("1") && tempMode.equals(playAlbum)) || (!tempMode.getluboType().equals("1") && tempMode.getPlayUrl().equals(activity.getCurPlayUrl())))
+        if (("1".equals(tempMode.getluboType()) && tempMode.equals(playAlbum)) || (!"1".equals(tempMode.getluboType()) && tempMode.getPlayUrl().equals(activity.getCurPlayUrl())))
             return;
         ConnectivityManager conn = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-        if (!tempMode.getluboType().equals("1") && (networkInfo == null || !networkInfo.isConnected())) {
+        if (!"1".equals(tempMode.getluboType()) && (networkInfo == null || !networkInfo.isConnected())) {
             Toast.makeText(activity, "未联网状态下不能播放直播！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -881,7 +885,7 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
                 case 105:
                     if (lists!=null&&lists.size()>0){
                         main_news_intent.setVisibility(View.VISIBLE);
-                        if (news_message_position==lists.size()-1){
+                        if (news_message_position>=lists.size()-1){
                             news_message_position=0;
                         }else{
                             news_message_position++;
@@ -921,6 +925,7 @@ public class ChoicenessFragment extends CFragment implements View.OnClickListene
                     handler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
