@@ -91,6 +91,9 @@ public class ChoicenessGridViewAdapter extends BaseAdapter {
 					zhuanJiPlay.play(albumList.get(position), curView);
 				}
 			});
+		} else {
+			holder.image.setOnClickListener(null);
+			holder.image.setClickable(false);
 		}
 		holder.playImg.setOnClickListener(new View.OnClickListener() {
 
