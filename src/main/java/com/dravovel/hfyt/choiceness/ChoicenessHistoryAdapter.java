@@ -47,8 +47,9 @@ public class ChoicenessHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = layoutInflater
 					.inflate(R.layout.choiceness_history_item, null);
 			holder.image = (ImageView) convertView
@@ -58,25 +59,24 @@ public class ChoicenessHistoryAdapter extends BaseAdapter {
 			holder.playImg = (ImageView) convertView
 					.findViewById(R.id.choiceness_history_play_btn);
 
-			holder.name.setText(historyList.get(position).getColumnName());
-			if (!StringUtils.isEmpty(historyList.get(position).getPic())) {
-				imgLoader.addTasks(historyList.get(position).getPic(),
-						holder.image);
-			}
-			final View curView = convertView;
-			holder.playImg.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					zhuanJiPlay.play(historyList.get(position),curView);
-				}
-			});
-
 			convertView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 		}
+		holder.name.setText(historyList.get(position).getColumnName());
+		if (!StringUtils.isEmpty(historyList.get(position).getPic())) {
+			imgLoader.addTasks(historyList.get(position).getPic(),
+					holder.image);
+		}
+		final View curView = convertView;
+		holder.playImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				zhuanJiPlay.play(historyList.get(position),curView);
+			}
+		});
 		return convertView;
 	}
 
