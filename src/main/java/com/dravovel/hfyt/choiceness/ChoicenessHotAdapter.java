@@ -47,8 +47,9 @@ public class ChoicenessHotAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.choiceness_hot_item,
 					null);
 			holder.image = (ImageView) convertView
@@ -58,24 +59,23 @@ public class ChoicenessHotAdapter extends BaseAdapter {
 			holder.playImg = (ImageView) convertView
 					.findViewById(R.id.choiceness_hot_play_btn);
 
-			holder.name.setText(adList.get(position).getAlbumName());
-			if (!StringUtils.isEmpty(adList.get(position).getLogo())) {
-				imgLoader.addTasks(adList.get(position).getLogo(), holder.image);
-			}
-			final View curView = convertView;
-			holder.playImg.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					zhuanJiPlay.play(adList.get(position),curView);
-				}
-			});
-
 			convertView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 		}
+		holder.name.setText(adList.get(position).getAlbumName());
+		if (!StringUtils.isEmpty(adList.get(position).getLogo())) {
+			imgLoader.addTasks(adList.get(position).getLogo(), holder.image);
+		}
+		final View curView = convertView;
+		holder.playImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				zhuanJiPlay.play(adList.get(position),curView);
+			}
+		});
 		return convertView;
 	}
 
