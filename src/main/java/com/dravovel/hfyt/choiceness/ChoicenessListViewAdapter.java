@@ -68,8 +68,9 @@ public class ChoicenessListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(
 					R.layout.choiceness_type_listview_item, null);
 			holder.headphone = (ImageView) convertView
@@ -82,6 +83,13 @@ public class ChoicenessListViewAdapter extends BaseAdapter {
 			holder.click_intent = (RelativeLayout) convertView
 					.findViewById(R.id.click_intent);
 
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+			holder.headphone.setOnClickListener(null);
+			holder.headphone.setClickable(false);
 			if (!StringUtils.isEmpty(albumList.get(position).getLogo())) {
 				imgLoader.addTasks(albumList.get(position).getLogo(),
 						holder.headphone);
@@ -133,11 +141,6 @@ public class ChoicenessListViewAdapter extends BaseAdapter {
 			}
 			holder.name.setText(albumList.get(position).getAlbumName());
 
-			convertView.setTag(holder);
-		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
-
-		}
 		return convertView;
 	}
 
