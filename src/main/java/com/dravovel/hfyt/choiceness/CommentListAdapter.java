@@ -64,6 +64,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         final int curPostion = position % TabHitfmFragment.typeAllList.get(0).getAlbumlist().size();
         final List<AlbumMode.commentItem> curCommentList = TabHitfmFragment.typeAllList.get(0).getAlbumlist().get(curPostion).getcommentList();
         if (curCommentList.size() >= 5) {
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,13 +330,16 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     }
                 }
             });
+        } else {
+            holder.itemView.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
     // Practically endless list; positions wrap around the album list in onBindViewHolder.
     @Override
     public int getItemCount() {
-        return TabHitfmFragment.typeAllList.size() > 0 ? Integer.MAX_VALUE : 0;
+        return TabHitfmFragment.typeAllList.size() > 0 && TabHitfmFragment.typeAllList.get(0).getAlbumlist().size() > 0 ? Integer.MAX_VALUE : 0;
     }
 
 
