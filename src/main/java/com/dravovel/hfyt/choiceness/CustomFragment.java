@@ -54,7 +54,10 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 		listview = (ListView)view.findViewById(R.id.id_customlistview);
 		customListviewAdapter = new CustomListviewAdapter(mainActivitty);
 		listview.setAdapter(customListviewAdapter);
-		customListviewAdapter.setselfModeList(customList.get(0).getAlbumlist());
+		if (customList != null && !customList.isEmpty())
+			customListviewAdapter.setselfModeList(customList.get(0).getAlbumlist());
+		else
+			customListviewAdapter.setselfModeList(new ArrayList<AlbumMode>());
 		listview.setOnItemClickListener(this);
 		getAllData();
 
