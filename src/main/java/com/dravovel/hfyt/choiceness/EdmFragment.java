@@ -218,16 +218,17 @@ public class EdmFragment extends CFragment {
                         }
                     }
                     popFragmentAdapter.notifyDataSetChanged();
-                    pop_fragment_ptr_frame.refreshComplete();
 
                     showDescribe();
 
                 }
+                pop_fragment_ptr_frame.refreshComplete();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                pop_fragment_ptr_frame.refreshComplete();
 
             }
         });
@@ -271,14 +272,15 @@ public class EdmFragment extends CFragment {
                         }
                     }
                     popFragmentAdapter.notifyDataSetChanged();
-                    pop_fragment_ptr_frame.refreshComplete();
 
                 }
+                pop_fragment_ptr_frame.refreshComplete();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                pop_fragment_ptr_frame.refreshComplete();
 
             }
         });
