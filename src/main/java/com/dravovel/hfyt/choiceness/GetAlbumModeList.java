@@ -39,8 +39,9 @@ public class GetAlbumModeList {
                         ArrayList<ChoicenessTypeMode> choicenessList = new ArrayList<ChoicenessTypeMode>();
                         choicenessList.clear();
                         choicenessList.addAll(choicenessData.getChoicenessList());
+                        albumModeList.clear();
                         // 取第一个分类下的专辑
-                        for (int i = 0; i < choicenessList.get(0).getAlbumlist().size(); i++) {
+                        for (int i = 0; !choicenessList.isEmpty() && i < choicenessList.get(0).getAlbumlist().size(); i++) {
                             albumModeList.add(choicenessList.get(0).getAlbumlist()
                                     .get(i));
                         }
