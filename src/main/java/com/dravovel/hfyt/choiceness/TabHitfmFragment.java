@@ -406,7 +406,10 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener{
             commentAdapter.notifyDataSetChanged();
             handler.sendEmptyMessage(1350);
         }else{
-            handler.sendEmptyMessage(1349);
+            ptrFrame.setVisibility(View.INVISIBLE);
+            tab_hitfm_load_failed.setVisibility(View.VISIBLE);
+            activity.setannimationvisible(false);
+            ptrFrame.refreshComplete();
         }
     }
     
