@@ -274,6 +274,12 @@ public class ZhiBoGridViewActivity extends CActivity  implements PullToRefreshVi
                 Log.i("test", "消失...");
         } catch (JSONException e) {
             e.printStackTrace();
+            if(DialogUtils.isShowWaitDialog())
+                DialogUtils.dismissDialog();
+            if(upAction == 1)
+                pageIndex++;
+            else if(upAction == 0)
+                pageIndex--;
         }
 
         mPullToRefreshView.onFooterRefreshComplete();
@@ -378,6 +384,8 @@ public class ZhiBoGridViewActivity extends CActivity  implements PullToRefreshVi
                 Log.i("luohl", "---> MusicListActivity ZhiBoPlay 直播失败...");
                 return;
             }
+            if(DialogUtils.isShowWaitDialog())
+                DialogUtils.dismissDialog();
 
         }
     }
