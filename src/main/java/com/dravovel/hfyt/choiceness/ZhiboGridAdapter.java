@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ZhiboGridAdapter extends BaseAdapter{
@@ -45,6 +46,7 @@ public class ZhiboGridAdapter extends BaseAdapter{
                               List<TabGridItem> tabs,  boolean ol, boolean tel , String devid , boolean isTab) {
         this.context = cxt;
         this.layoutInflater = LayoutInflater.from(context);
+        this.zhibolist = new ArrayList<ZhiBo>();
         option = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_play)
                 .showImageForEmptyUri(R.drawable.default_play).showImageOnFail(R.drawable.default_play)
                 .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
