@@ -64,6 +64,10 @@ public class ClassifyContentAdapter extends BaseAdapter {
 			viewHolder.conmsg = (TextView) convertView.findViewById(R.id.classify_title_msg);
 			viewHolder.more = (TextView) convertView.findViewById(R.id.classify_con_more);
 			viewHolder.con = (MyGridView) convertView.findViewById(R.id.classify_content);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
 			viewHolder.more.setTag(position);
 			jcArray = columnlist.get(position).getAlbumDetailList();
 			itemAdapter = new ClassifyItemAdapter(context, jcArray);
@@ -111,17 +115,13 @@ public class ClassifyContentAdapter extends BaseAdapter {
 					intent.putExtra("providerCode", "-2");
 					intent.putExtra("providerLogo", "");
 					intent.putExtra("noshare", true);
-					if (jcArray != null && jcArray.size() > 0) {
-						intent.putExtra("columnId", jcArray.get(0).getAlbumId());
+					if (column1.getAlbumDetailList() != null && column1.getAlbumDetailList().size() > 0) {
+						intent.putExtra("columnId", column1.getAlbumDetailList().get(0).getAlbumId());
 					}
 					context.startActivity(intent);
 				}
 			});
 
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 
