@@ -104,6 +104,9 @@ public class ClubActivity extends CActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final int index = i;
+                if (index >= clubStarWareList.size()) {
+                    return;
+                }
                 //如果是会员购买，点击进来做鉴权
                 if (clubStarWareList.get(index).getBuyType() != null && clubStarWareList.get(index).getBuyType().equals("0")) {
                     //判断是否登录
@@ -282,8 +285,10 @@ public class ClubActivity extends CActivity implements View.OnClickListener {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 b_requestComment = false;
-                club_activity_listview.setVisibility(View.INVISIBLE);
-                club_activity_none.setVisibility(View.VISIBLE);
+                if (clubStarWareList.size() == 0) {
+                    club_activity_listview.setVisibility(View.INVISIBLE);
+                    club_activity_none.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
