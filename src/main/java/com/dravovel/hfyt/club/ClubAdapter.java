@@ -65,6 +65,8 @@ public class ClubAdapter extends BaseAdapter {
         if(!StringUtils.isEmpty(clubStarWareList.get(position).getPicture())){
             imgLoader.displayImage( clubStarWareList.get(position).getPicture(), viewHolder.starware_picture,option);
         }else{
+            imgLoader.cancelDisplayTask(viewHolder.starware_picture);
+            viewHolder.starware_picture.setImageDrawable(null);
             viewHolder.starware_picture.setBackgroundResource(R.color.transparent);
         }
         if(clubStarWareList.get(position).getBuyType()!=null&&clubStarWareList.get(position).getBuyType().equals("0")){
