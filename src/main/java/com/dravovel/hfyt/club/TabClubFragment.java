@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.common.CFragment;
@@ -328,10 +329,14 @@ public class TabClubFragment extends CFragment implements View.OnClickListener {
 						if (t != null && StringUtils.isNotEmpty(t.toString())) {
 
 							final String jsStr = t.toString();
-							SharePreferenceDataUtil.setSharedStringData(
-									activity, "club_data",
-									jsStr);
-							loadDataFromStr(jsStr);
+							try {
+								loadDataFromStr(jsStr);
+								SharePreferenceDataUtil.setSharedStringData(
+										activity, "club_data",
+										jsStr);
+							} catch (JsonParseException e) {
+								loadFail();
+							}
 
 						}
 						ptrFrame.refreshComplete();
