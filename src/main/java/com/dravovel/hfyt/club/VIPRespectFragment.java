@@ -138,7 +138,6 @@ public class VIPRespectFragment extends CFragment implements View.OnClickListene
 							for (int i = 0; i < starware.size(); i++) {
 								list.add(starware.get(i));
 							}
-							list = starware;
 							Message msg = new Message();
 							msg.what = CLASSIFY_SUCCESS;
 							handler.sendMessage(msg);
