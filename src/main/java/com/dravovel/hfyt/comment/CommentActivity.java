@@ -212,6 +212,9 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
                         (InputMethodManager) cEditTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(cEditTxt, 0);
             } else {
+                if (pos >= clist.size()) {
+                    return;
+                }
                 reply_num = pos;
                 topicComment = clist.get(pos);
                 replyFlag = true;
@@ -246,9 +249,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
             @Override
             public void setCommentList(List<TopicCommentObject> list, String des) {
                 if (list != null) {
-                    if (list.size() < 20) {
-                        p_is_last = true;
-                    }
+                    p_is_last = list.size() < 20;
 
                     if (fId.equals("0")) {
                         clist.clear();
@@ -289,6 +290,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
             if (StringUtils.isNotEmpty(content)) {
 
 
+                final TopicCommentObject replyTarget = topicComment;
                 SendOrReplyCommentUtil sendComment = new SendOrReplyCommentUtil();
                 sendComment.setSendCommentListener(new SendOrReplyCommentUtil.SendCommentListener() {
                     @Override
@@ -314,8 +316,9 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
                                 Toast.makeText(CommentActivity.this, des, Toast.LENGTH_LONG).show();
 
                                 replyFlag = true;
-                                if (StringUtils.isNotEmpty(topicComment.getDiscussantName())) {
-                                    cEditTxt.setHint("回复  " + topicComment.getDiscussantName() + ":");
+                                topicComment = replyTarget;
+                                if (StringUtils.isNotEmpty(replyTarget.getDiscussantName())) {
+                                    cEditTxt.setHint("回复  " + replyTarget.getDiscussantName() + ":");
                                 } else {
                                     cEditTxt.setHint("回复  匿名用户:");
                                 }
@@ -349,13 +352,17 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
             praiseUtil.setPraiseCommentListener(new PraiseCommentUtil.PraiseCommentListener() {
                 @Override
                 public void praiseComment(boolean isSuccess, String tag, String sum) {
-                    int index = 0;
+                    int index = -1;
                     if (isSuccess) {
                         for (int i = 0; i < clist.size(); i++) {
                             if (clist.get(i).getId().equals(topicComment.getId())) {
                                 index = i;
                             }
                         }
+                    }
+
+                    if (index < 0) {
+                        return;
                     }
 
                     if ("1".equals(tag)) {
