@@ -159,6 +159,7 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
 	int dp2px;
+	private View headerView;
 	private View getHeaderView(int position, View convertView, ViewGroup parent) {
 		InsideListView modeList = new InsideListView(context);
 		if (songList.size() > 8) {			
@@ -182,6 +183,24 @@ public class DeviceAdapter extends BaseAdapter {
 					getPingDaoXQ(pdpress);
 				}
 				
+			}
+		});
+		headerView = modeList;
+		modeList.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (v == headerView) {
+					mHandler.removeCallbacks(runnable);
+					mHandler.post(runnable);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (v == headerView) {
+					mHandler.removeCallbacks(runnable);
+				}
 			}
 		});
 		mHandler.removeCallbacks(runnable);
