@@ -92,6 +92,9 @@ public class FavorProgramAdapter extends BaseAdapter {
 
         if (StringUtils.isNotEmpty(list.get(position).getCoverUrl())) {
             imageLoader.displayImage(list.get(position).getCoverUrl(), holder.myprogramlist_head);
+        } else {
+            imageLoader.cancelDisplayTask(holder.myprogramlist_head);
+            holder.myprogramlist_head.setImageDrawable(null);
         }
 
         holder.myprogramlist_tittle.setText(list.get(position).getRecordName());
