@@ -237,7 +237,9 @@ public class FavoriteProgramDragListView extends ListView {
             current_Step = 0;
         }
         View view = getChildAt(dragPosition - getFirstVisiblePosition());
-        setSelectionFromTop(dragPosition, view.getTop() + current_Step);
+        if (view != null) {
+            setSelectionFromTop(dragPosition, view.getTop() + current_Step);
+        }
     }
 
     public void stopDrag() {
