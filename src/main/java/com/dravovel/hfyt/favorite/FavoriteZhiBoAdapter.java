@@ -105,6 +105,8 @@ public class FavoriteZhiBoAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(favoritelist.get(pos).getPic())) {
             this.imgLoader.displayImage(favoritelist.get(pos).getPic(), viewHolder.albumIcon);
         } else {
+            this.imgLoader.cancelDisplayTask(viewHolder.albumIcon);
+            viewHolder.albumIcon.setImageDrawable(null);
             viewHolder.albumIcon.setBackgroundResource(R.drawable.default_play);
         }
         viewHolder.albumNameTxt
@@ -113,6 +115,13 @@ public class FavoriteZhiBoAdapter extends BaseAdapter {
             viewHolder.selectLly.setVisibility(View.VISIBLE);
             viewHolder.openAlbumImg.setVisibility(View.GONE);
             viewHolder.favorite_item_arrows.setVisibility(View.VISIBLE);
+            viewHolder.selectLly.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    favoriteClick.onClickSelcetAlbum(pos);
+                }
+            });
             if (favoritelist.get(pos).isSelect()) {
                 viewHolder.selectImg
                         .setBackgroundResource(R.drawable.check_select);
@@ -139,14 +148,6 @@ public class FavoriteZhiBoAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     favoriteClick.onClickOpenAlbum(pos);
-                }
-            });
-
-            viewHolder.selectLly.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    favoriteClick.onClickSelcetAlbum(pos);
                 }
             });
 
