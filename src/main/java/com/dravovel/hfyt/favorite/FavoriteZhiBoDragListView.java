@@ -104,6 +104,10 @@ public class FavoriteZhiBoDragListView extends ListView {
 				stopDrag();
 				onDrop(upY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				onDrop((int) ev.getY());
+				break;
 			case MotionEvent.ACTION_DOWN:
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -168,7 +172,9 @@ public class FavoriteZhiBoDragListView extends ListView {
 		}
 
 		View view = getChildAt(dragPosition - getFirstVisiblePosition());
-		setSelectionFromTop(dragPosition, view.getTop() + current_Step);
+		if (view != null) {
+			setSelectionFromTop(dragPosition, view.getTop() + current_Step);
+		}
 	}
 
 	public void stopDrag() {
