@@ -336,11 +336,12 @@ public class MyFavoriteActivity extends CActivity implements View.OnClickListene
 				reminderDialog.setOnReminderDialogClickListener(new ReminderDialog.OnReminderDialogClickListener() {
 					@Override
 					public void onClickConfirmListener() {
-						for (int i = 0; i < favoritelist.size(); i++){
+						for (int i = favoritelist.size() - 1; i >= 0; i--){
 							for(int j=0;j<cancelFavoritelist.size();j++){
 								if(cancelFavoritelist.get(j).getPlayUrl().equals(favoritelist.get(i).getPlayUrl())){
 									favoritelist.remove(i);
 									cancelFavoritelistbak.add(cancelFavoritelist.get(j));
+									break;
 								}
 							}
 						}
@@ -591,7 +592,7 @@ public class MyFavoriteActivity extends CActivity implements View.OnClickListene
 									dingyueImg.setBackgroundResource(R.drawable.no_click_subscribe);
 									dingyueImg.setClickable(false);
 									mFavoriteListview.setVisibility(View.GONE);
-									favoritelist = new ArrayList<FavoriteMode>();
+									favoritelist.clear();
 									favoriteAdapter.notifyDataSetChanged();
 								}
 								bulkmanageFlag = false;
@@ -838,21 +839,32 @@ public class MyFavoriteActivity extends CActivity implements View.OnClickListene
 							if("1".equals(ret)){
 								bulkmanageFlag = false;
 								sortFavoriteSong();
+							}else{
+								cancelFavoriteFail();
 							}
 						} catch (Exception e) {
-
+							cancelFavoriteFail();
 						}
 						favoriteAdapter.notifyDataSetChanged();
 					}else{
+						cancelFavoriteFail();
 						Log.i("dbglog", "取消收藏返回：t== "+t.toString());
 					}
 				}
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					cancelFavoriteFail();
 				}
 			});
 		}
+	}
+
+	private void cancelFavoriteFail() {
+		if (DialogUtils.isShowWaitDialog()) {
+			DialogUtils.dismissDialog();
+		}
+		DialogShow.showMessage(this, "取消收藏失败");
 	}
 	
 	/**
@@ -907,6 +919,9 @@ public class MyFavoriteActivity extends CActivity implements View.OnClickListene
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (DialogUtils.isShowWaitDialog()) {
+						DialogUtils.dismissDialog();
+					}
 				}
 			});
 		}
@@ -1318,6 +1333,9 @@ public class MyFavoriteActivity extends CActivity implements View.OnClickListene
  					runOnUiThread(new Runnable() {
  						@Override
  						public void run() {
+ 							if (DialogUtils.isShowWaitDialog()) {
+ 								DialogUtils.dismissDialog();
+ 							}
  							Toast.makeText(MyFavoriteActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
  						}
  					});
