@@ -529,6 +529,7 @@ public class HFSearchActivity extends CActivity implements View.OnFocusChangeLis
 
 	private void searchKey(String key) {
 		retMap = null;
+		timeout = false;
 		String cpage = "";
 		if (retMap != null) {
 			currentPage++;// 自增当前页
@@ -607,6 +608,9 @@ public class HFSearchActivity extends CActivity implements View.OnFocusChangeLis
 						// 搜索失败显示
 						loadFailLly.setVisibility(View.VISIBLE);
 						// 等待框消失
+						if(isShowWaitDialog()){
+							dismissDialog();
+						}
 						if(DialogUtils.isShowWaitDialog()){
 							DialogUtils.dismissDialog();
 						}
@@ -882,6 +886,7 @@ public class HFSearchActivity extends CActivity implements View.OnFocusChangeLis
 		}
 	 
 		private void searchPressIndex() {
+			pressIndex = 0;
 			if (!(songlist != null && songlist.size() > 0)) {
 				return;
 			}
@@ -946,6 +951,7 @@ public class HFSearchActivity extends CActivity implements View.OnFocusChangeLis
 					DialogUtils.dismissDialog();
 				}
 				}else {
+					pressIndex = 1;
 					new PlayList().execute(1, 0);
 				}
 			UploadUserAction.UploadAction(song.getAlbumId(), song.getSongId(), providerCode, "2", "SearchHotFragment_2"); 
@@ -1003,14 +1009,15 @@ public class HFSearchActivity extends CActivity implements View.OnFocusChangeLis
 	    	if (songlist != null && songlist.size() > 0) {	 
 	    		Constants.curSongList.clear();
 	    		Constants.curSongList.addAll(songlist);
-	    		Constants.curSong = songlist.get(pressIndex);
+	    		int playPos = pressIndex > 0 ? pressIndex - 1 : 0;
+	    		Constants.curSong = songlist.get(playPos);
 	    		Constants.curColumnId = zjId;
 	    		Constants.curColumnName = zjName;
 	    		Constants.curProCode = providerCode;
 	    		Constants.curProName = providerName;
 	    		Constants.curPlayLogo = zjPic;
-	    		Constants.curSongUrl = songlist.get(pressIndex).getPlayUrl();
-	    		Constants.curSongName = songlist.get(pressIndex).getSongName();
+	    		Constants.curSongUrl = songlist.get(playPos).getPlayUrl();
+	    		Constants.curSongName = songlist.get(playPos).getSongName();
 	    		
 	    		MyPlayer.getInstance(HFSearchActivity.this).mPlay(51,PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,"");
 	    		if(DialogUtils.isShowWaitDialog()){
