@@ -496,6 +496,10 @@ public class GetImage extends AsyncTask<Void, Void, Boolean>{
 		if (topView != null) {
 			topView.registerReceiverTopView();
 		}
+		if (run) {
+			handler.removeCallbacks(task);
+			handler.postDelayed(task, 6000);
+		}
 		super.onResume();
 	}
 
@@ -504,7 +508,15 @@ public class GetImage extends AsyncTask<Void, Void, Boolean>{
 		if (topView != null) {
 			topView.unregisterReceiverTopView();
 		}
+		handler.removeCallbacks(task);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		run = false;
+		handler.removeCallbacks(task);
+		super.onDestroy();
 	}
 
 	private void jingCaiUIData(JsonResult<JingCaiItem> jsonResult) {
