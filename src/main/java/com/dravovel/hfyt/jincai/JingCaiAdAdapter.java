@@ -55,6 +55,9 @@ public class JingCaiAdAdapter extends BaseAdapter {
 		}
 		ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
 		
+		if (adList.isEmpty()) {
+			return convertView;
+		}
 		final JingCaiAD jci = adList.get(position % adList.size());
 		if (!StringUtils.isEmpty(jci.getImgUrl())) {
 			imgLoader.addTask(jci.getImgUrl(), imgView);
