@@ -117,6 +117,11 @@ public class JingCaiAdapter extends BaseAdapter{
 
 			}else {
 				viewHolder=(ViewHolder) convertView.getTag();
+				viewHolder.more.setTag(position);
+				jcArray = tuijing.get(position).getJcArray();
+				itemAdapter = new JingCaiItemAdapter(context, jcArray, providerType);
+				viewHolder.con.setAdapter(itemAdapter);
+				viewHolder.conmsg.setText(tuijing.get(position).getCategoryName());
 			}
 		return convertView;
 	}
