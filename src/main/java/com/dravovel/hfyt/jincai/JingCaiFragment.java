@@ -196,7 +196,7 @@ public class JingCaiFragment extends CFragment implements AdapterView.OnItemClic
 
 			@Override
 			public void onSuccess(Object t) {
-				if(null != t){
+				if(null != t && getActivity() != null){
 					String str = String.valueOf(t);
 					JsonResult<JingCaiItem> jr = JingCaiParseUtil.getJinCaiData(str);
 					// 更新UI
