@@ -32,7 +32,7 @@ public class JingCaiImageAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return mainAdList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
