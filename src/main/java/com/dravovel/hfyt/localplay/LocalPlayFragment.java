@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -440,10 +441,12 @@ public class LocalPlayFragment extends CFragment implements View.OnClickListener
 	 * 全面扫描
 	 */
 	public void allScan() {
+		String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED;
 		activity.getApplicationContext()
 				.sendBroadcast(
 						new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
+								action,
 								Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 	
