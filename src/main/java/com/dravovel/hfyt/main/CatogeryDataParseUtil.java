@@ -249,19 +249,19 @@ public class CatogeryDataParseUtil {
 		}
 
 		if (!StringUtils.isEmpty(oldStr1)) {
-			int os = Integer.parseInt(oldStr1);
-
 			String newStr1 = "";
 			for (int i = 0; i < newStr.length; i++) {
 				newStr1 += newStr[i];
 			}
 			if (!StringUtils.isEmpty(newStr1)) {
-				int ns = Integer.parseInt(newStr1);
-				if (ns > os) {
-					return true;
-				} else {
-					return false;
+				for (int i = 0; i < Math.max(oldStr.length, newStr.length); i++) {
+					int os = (i < oldStr.length && oldStr[i].trim().length() > 0) ? Integer.parseInt(oldStr[i].trim()) : 0;
+					int ns = (i < newStr.length && newStr[i].trim().length() > 0) ? Integer.parseInt(newStr[i].trim()) : 0;
+					if (ns != os) {
+						return ns > os;
+					}
 				}
+				return false;
 			} else {
 				return false;
 			}
