@@ -997,6 +997,9 @@ public void resetFragment()
 	if(selectIndex >= fragments.size()){
 		selectIndex = 3;
 	}
+	if(hitfmIndex >= fragments.size()){
+		hitfmIndex = 3;
+	}
 	scyt_tabs.invalidate();
 	mHandler.sendEmptyMessageDelayed(1009, 800);
 }
