@@ -220,6 +220,9 @@ private  HaveNewProvider haveNew;
 						@Override
 						public void onSuccess(Object t) {
 							loadFlag = false;
+							if (getActivity() == null) {
+								return;
+							}
 							String str = String.valueOf(t);
 							if (StringUtils.isNotEmpty(str)) {
 
@@ -574,6 +577,9 @@ private  HaveNewProvider haveNew;
 						intent = new Intent(activity, MusicListActivity.class);
 					}else if("2".equals(catos.get(index).getColumnType())){
 						intent = new Intent(activity, ZhuanJiActivity.class);
+					}
+					if (intent == null) {
+						return;
 					}
 					
 					intent.putExtra("providerCode", catos.get(index).getProviderCode());
