@@ -457,6 +457,8 @@ public class ClassifyFragment extends CFragment implements ScrollViewExtend.TTLi
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();
 			}
+		} else {
+			mHandler.sendEmptyMessage(103);
 		}
 
 	}
