@@ -451,8 +451,8 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 			rsMap = rs.getRetMap();
 			zjName = rsMap.get("columnName");
 			zjId = rsMap.get("columnId");
-			songCount = retMap.get("count");
-			dyId = retMap.get("subscribeId");
+			songCount = rsMap.get("count");
+			dyId = rsMap.get("subscribeId");
 			String isD = rsMap.get("isSubscribe");
 			if ("-1".equals(isD) || "0".equals(isD)) {
 				dy_tv = "0";
@@ -1117,7 +1117,7 @@ public class MusicListActivity extends CActivity implements AdapterView.OnItemCl
 	
 	private void loadFail(){
 		//加载失败,弹出重新加载界面
-		if("3".equals("3")){ //直播
+		if("3".equals(providerType)){ //直播
 			Message msg = new Message();
 			msg.what = 1002;
 			mHandler.sendMessage(msg);
