@@ -43,7 +43,7 @@ public class GetTokenHttp {
 						String expires_in = jsonObject.getString("expires_in");
 						String refresh_token = jsonObject.getString("refresh_token");
 						String openid = jsonObject.getString("openid");
-						String unionid = jsonObject.getString("unionid");
+						String unionid = jsonObject.optString("unionid");
 						String scope = jsonObject.getString("scope");
 
 						accessTokenBean.setAccess_token(access_token);
