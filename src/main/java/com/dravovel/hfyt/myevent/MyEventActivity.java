@@ -138,6 +138,8 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 		items = jsRes.getList();
 		eventAdapter = new MyEventAdapter(MyEventActivity.this, items);
 		listView.setAdapter(eventAdapter);
+		listView.setVisibility(View.VISIBLE);
+		failureLayout.setVisibility(View.INVISIBLE);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
