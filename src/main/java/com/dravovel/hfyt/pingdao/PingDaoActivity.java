@@ -219,7 +219,7 @@ public class PingDaoActivity extends CActivity implements View.OnClickListener,
 		Gson gson = new Gson();
 		SortItem si = new SortItem();
 		String delids = delIdsBak.toString().replace("[", "").replace("]", "");
-		String[] delparam = delids.split(",");
+		String[] delparam = delids.split(", ");
 		si.setDelIds(delparam);
 
 		String sortids = "";
@@ -381,6 +381,7 @@ public class PingDaoActivity extends CActivity implements View.OnClickListener,
 							if (delIds != null) {
 								delIds.clear();
 							}
+							delIdsBak.clear();
 						}
 						if (pingdao.size() > 0) {
 							pingdaos.setVisibility(View.VISIBLE);
@@ -717,6 +718,7 @@ public class PingDaoActivity extends CActivity implements View.OnClickListener,
 					for (i = 0; i < delIdsBak.size(); i++) {
 						if (s.getPdId().equals(delIdsBak.get(i))) {
 							iter.remove();
+							break;
 						}
 					}
 				}
