@@ -96,6 +96,7 @@ public class CommentsListAdapter extends BaseAdapter implements AbsListView.Recy
 
         } else {
             holder.userNameTxt.setText("匿名用户");
+            holder.userImg.setImageResource(R.drawable.headbig);
         }
         if ("1".equals(tlist.get(position).getIsPraise())) {
             holder.praiseTxt.setTextColor(context.getResources().getColor(R.color.c_ea5504));
