@@ -336,7 +336,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 					}else if(tlist.get(arg2).getContentType().equals("1")){
 						String url = tlist.get(arg2).getContent();
 						if(url.length()>=7){
-							if(!url.substring(0, 7).equals("http://")){
+							if(!url.substring(0, 7).equals("http://")&&!url.startsWith("https://")){
 								url ="http://"+url;
 							}
 						}else{
@@ -1195,7 +1195,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 				@Override
 				public void praiseComment(boolean isSuccess, String tag,
 						String sum) {
-					int index=0;
+					int index=-1;
 					if(isSuccess){
 						for(int  i=0;i<clists.size();i++){
 							if(clists.get(i).getId().equals(topicComment.getId())){
@@ -1204,6 +1204,12 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 						}
 					}
 					
+					if(DialogUtils.isShowWaitDialog()){
+						DialogUtils.dismissDialog();
+					}
+					if(index<0){
+						return;
+					}
 					if("1".equals(tag)){
 						clists.get(index).setIsPraise("1");
 						int praiseCount=Integer.valueOf(topicComment.getPraiseCount());
@@ -1757,6 +1763,12 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if(!result){
+				if(DialogUtils.isShowWaitDialog()){
+					DialogUtils.dismissDialog();
+				}
+				Toast.makeText(MyPlayerActivity.this, "操作失败！", 0).show();
+			}
 		}
 	}
 	
