@@ -303,7 +303,8 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
                 if (visibleItemCount == totalItemCount) {                //所有item（包括Header/Footer）都可见时，
                     hideFooterView();                                    //Footer不显示
                 } else if ((firstVisibleItem + visibleItemCount >= totalItemCount)
-                        && mCurrentScrollState != SCROLL_STATE_IDLE && !b_requestComment && !p_is_last) {
+                        && mCurrentScrollState != SCROLL_STATE_IDLE && !b_requestComment && !p_is_last
+                        && clists.size() > 0) {
                     b_requestComment = true;
                     showFooterView();
                     getCommentList(clists.get(clists.size() - 1).getId());
@@ -969,6 +970,12 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
                 super.onFailure(t, errorNo, strMsg);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
