@@ -396,6 +396,7 @@ public class MyPlayerMoreActivity extends CActivity implements View.OnClickListe
 							Toast.LENGTH_SHORT).show();
 				}
 			}
+			setPlayModeUI();
 		}
 
 	}
