@@ -67,6 +67,11 @@ public class ProgramListAdapter extends BaseAdapter {
 				animationDrawable = (AnimationDrawable) holder.play.getBackground();
 				animationDrawable.setOneShot(false);
 				animationDrawable.start();
+			}else{
+				if(holder.play.getBackground() instanceof AnimationDrawable){
+					((AnimationDrawable) holder.play.getBackground()).stop();
+				}
+				holder.play.setBackgroundResource(0);
 			}
 		}else{
 			holder.name.setTextColor(0xff434343);
