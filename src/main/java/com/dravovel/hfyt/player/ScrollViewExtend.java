@@ -80,7 +80,7 @@ public class ScrollViewExtend extends ScrollView {
 
 	public void close() {
 		if (objectAnimator == null || !objectAnimator.isRunning()) {
-			objectAnimator = ObjectAnimator.ofInt(this, "t", getScrollY(), 150);
+			objectAnimator = ObjectAnimator.ofInt(this, "scrollY", getScrollY(), 150);
 			objectAnimator.setInterpolator(new DecelerateInterpolator()); // 减速
 			objectAnimator.addListener(new Animator.AnimatorListener() {
 
