@@ -193,6 +193,8 @@ public class PlayHisAblumActivity extends CActivity implements XListView1.IXList
                                 Message msg = new Message();
                                 msg.what = 103;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                mHandler.sendEmptyMessage(102);
                             }
                         }
                     }).start();
@@ -302,6 +304,8 @@ public class PlayHisAblumActivity extends CActivity implements XListView1.IXList
                     String songCount = (String) jsonList.getRetMap().get("count");
                     String songJson = SongJsonUtil.getFiveSongJson(songlist, StringToInt(playMode.getNindex()));
                     playNoDingYue(playMode, songJson, songCount);
+                } else {
+                    mHandler.sendEmptyMessage(103);
                 }
             }
         });
@@ -323,6 +327,8 @@ public class PlayHisAblumActivity extends CActivity implements XListView1.IXList
                     Message msg = new Message();
                     msg.what = 103;
                     mHandler.sendMessage(msg);
+                } else {
+                    mHandler.sendEmptyMessage(102);
                 }
             }
         }).start();
