@@ -53,6 +53,7 @@ public class PlayDingYueUtil {
 	
 	public static PlayDingYueUtil getInstance(Activity context){
 		if(instance==null)instance=new PlayDingYueUtil(context);
+		else instance.context=context;
 		return instance;
 	}
 	
