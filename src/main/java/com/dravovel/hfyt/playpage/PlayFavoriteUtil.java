@@ -54,7 +54,7 @@ public class PlayFavoriteUtil {
 					try {
 						cp = new JSONObject(js);
 						String ret=cp.getString("rt");
-						if("1".equals(ret))favoriteListener.favorite(true,curentIndex,columnId);
+						favoriteListener.favorite("1".equals(ret),curentIndex,columnId);
 					} catch (Exception e) {
 						favoriteListener.favorite(false,curentIndex,columnId);
 					}
@@ -96,7 +96,7 @@ public class PlayFavoriteUtil {
 				try {
 					cp = new JSONObject(js);
 					String ret=cp.getString("rt");
-					if("1".equals(ret))favoriteListener.cancelFavorite(true, curentIndex, columnId, songId);
+					favoriteListener.cancelFavorite("1".equals(ret), curentIndex, columnId, songId);
 				} catch (Exception e) {
 					favoriteListener.cancelFavorite(false, curentIndex, columnId, songId);
 				}
@@ -183,9 +183,7 @@ public class PlayFavoriteUtil {
 						cp = new JSONObject(js);
 						String ret=cp.getString("rt");
 						des  =  cp.getString("des");
-						if("1".equals(ret)){
-							favoriteListener.favoriteZhiBo(true,des);
-						}
+						favoriteListener.favoriteZhiBo("1".equals(ret),des);
 					} catch (Exception e) {
 						favoriteListener.favoriteZhiBo(false,des);
 					}
