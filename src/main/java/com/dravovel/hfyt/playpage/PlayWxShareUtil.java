@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
@@ -44,8 +47,8 @@ public class PlayWxShareUtil {
 
     public void wxShare(final Activity activity, String proCode, String columnId, String songId, String songName, String imgUrl,
                         String playUrl, String singer, String LogoUrl, String musicName, String musicPath, String columnName) {
-        String shareUrl = "?providerCode=" + proCode + "&columnId=" + columnId + "&musicId=" + songId + "&singer=" + singer + "&LogoUrl=" + LogoUrl
-                + "&musicName=" + musicName + "&musicPath=" + musicPath + "&columnName=" + columnName;
+        String shareUrl = "?providerCode=" + enc(proCode) + "&columnId=" + enc(columnId) + "&musicId=" + enc(songId) + "&singer=" + enc(singer) + "&LogoUrl=" + enc(LogoUrl)
+                + "&musicName=" + enc(musicName) + "&musicPath=" + enc(musicPath) + "&columnName=" + enc(columnName);
         String url = HttpClentLinkNet.WEI_XING_ONLINE + shareUrl + "&type=" + Constants.APP_type + "&source=0";
         UMImage image;
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -97,6 +100,17 @@ public class PlayWxShareUtil {
     }
 
 
+    private static String enc(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     public void wxWebShare(final Activity activity, String shareUrl, String imgUrl, String titleName, String columnName) {
         UMImage image;
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -119,8 +133,8 @@ public class PlayWxShareUtil {
 
 
     public void wxShareProgram(Activity activity, String LogoUrl, String musicPath, String columnName, String correlateId, String type, String mobileId, String anchorId, String channelId, String content) {
-        String url = HttpClentLinkNet.wx_ip + "?LogoUrl=" + LogoUrl + "&musicPath=" + musicPath + "&columnName=" + columnName + "&musicName=" + columnName + "&type=" + type +
-                "&correlateId=" + correlateId + "&mobileId=" + mobileId + "&anchorId=" + anchorId + "&channelId=" + channelId;
+        String url = HttpClentLinkNet.wx_ip + "?LogoUrl=" + enc(LogoUrl) + "&musicPath=" + enc(musicPath) + "&columnName=" + enc(columnName) + "&musicName=" + enc(columnName) + "&type=" + enc(type) +
+                "&correlateId=" + enc(correlateId) + "&mobileId=" + enc(mobileId) + "&anchorId=" + enc(anchorId) + "&channelId=" + enc(channelId);
 
         UMImage image;
         if (!TextUtils.isEmpty(LogoUrl)) {

@@ -19,6 +19,7 @@ import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,7 +87,7 @@ public class RecordPlayerSocialTest extends ServerTestBase {
 		shadowOf(panel).clickOnItem(0);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
-		assertTrue(shared, shared.contains("&musicPath=" + server.address() + "/stream/record-1&"));
+		assertTrue(shared, shared.contains("&musicPath=" + URLEncoder.encode(server.address() + "/stream/record-1", "UTF-8") + "&"));
 	}
 
 	/** The more panel of the player (player_3d). */

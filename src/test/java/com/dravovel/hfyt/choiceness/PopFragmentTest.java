@@ -14,6 +14,7 @@ import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -78,6 +79,6 @@ public class PopFragmentTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
-		assertTrue(shared, shared.contains("&musicPath=" + server.address() + "/stream/record-6&"));
+		assertTrue(shared, shared.contains("&musicPath=" + URLEncoder.encode(server.address() + "/stream/record-6", "UTF-8") + "&"));
 	}
 }
