@@ -24,7 +24,7 @@ public class ClsOscilloscope {
 	private ArrayList<Integer> buf1ShowData = new ArrayList<Integer>();
 	private ArrayList<Integer> buf2ShowData = new ArrayList<Integer>();
 	private ArrayList<Integer> buf3ShowData = new ArrayList<Integer>();
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	int recBufSize;
 	int draw_time = 100;
 	long c_time;
@@ -251,6 +251,8 @@ public class ClsOscilloscope {
 		int baseLine = sfv.getHeight() / 2;
 		Canvas canvas = sfv.getHolder().lockCanvas(
 				new Rect(0, 0, sfv.getWidth(), sfv.getHeight()));
+		if (canvas == null)
+			return;
 		canvas.drawColor(0xFF333333);
 		
 		int curSecond = recordActivity.getCurSecond();
