@@ -220,9 +220,13 @@ public class MusicRecordActivity extends CActivity implements OnClickListener{
 				draftDirectory.mkdir();
 			}
 			
-			String[] filelist=draftDirectory.list();
+			int folderIndex=0;
 			File nowRecordDirectory=
-					new File(draftDirectory.getAbsolutePath()+"/record"+filelist.length);
+					new File(draftDirectory.getAbsolutePath()+"/record"+folderIndex);
+			while(nowRecordDirectory.exists()){
+				folderIndex++;
+				nowRecordDirectory=new File(draftDirectory.getAbsolutePath()+"/record"+folderIndex);
+			}
 			nowRecordDirectory.mkdir();
 			
 			curFolderName=nowRecordDirectory.getAbsolutePath();
@@ -1617,10 +1621,14 @@ public class MusicRecordActivity extends CActivity implements OnClickListener{
 					}
 				}
 				
-				if(left+v.getWidth()/2>allBlackDot.get(allBlackDot.size()-1).getLeft())
+				if(left+v.getWidth()/2>allBlackDot.get(allBlackDot.size()-1).getLeft()){
 					left=allBlackDot.get(allBlackDot.size()-1).getLeft()+5-v.getWidth()/2;
-				if(left+v.getWidth()/2<allBlackDot.get(0).getLeft())
+					curIndex=(Integer) allBlackDot.get(allBlackDot.size()-1).getTag();
+				}
+				if(left+v.getWidth()/2<allBlackDot.get(0).getLeft()){
 					left=allBlackDot.get(0).getLeft()+5-v.getWidth()/2;
+					curIndex=(Integer) allBlackDot.get(0).getTag();
+				}
 				
 				right=left+v.getWidth();
 				if(bNotOccupied(v, left)){
@@ -1797,7 +1805,8 @@ public class MusicRecordActivity extends CActivity implements OnClickListener{
 				curProgress+=Integer.parseInt(recordSongList.get(i).getsongduration());
 				if(curProgress>music_record_seekbar.getProgress()){
 					curSongIndex=i;
-					seekmilisecond=curProgress-music_record_seekbar.getProgress();
+					seekmilisecond=music_record_seekbar.getProgress()-
+							(curProgress-Integer.parseInt(recordSongList.get(i).getsongduration()));
 					break;
 				}
 			}

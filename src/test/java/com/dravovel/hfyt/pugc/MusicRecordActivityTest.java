@@ -18,6 +18,8 @@ import com.dravovel.hfyt.main1.MainActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -121,6 +123,18 @@ public class MusicRecordActivityTest extends PugcTestBase {
 		JsonObject registered = server.store().find("records", "recordId", read(id));
 		assertEquals("我的第一期", registered.get("recordName").getAsString());
 		assertEquals("0", registered.get("status").getAsString());
+	}
+
+	@Test
+	public void aNewDraftTakesTheFirstFreeFolderAndLeavesTheNextDraftAlone() throws Exception {
+		// record0 was deleted, record1 is still a draft
+		File kept = new File(drafts(), "record1");
+		kept.mkdirs();
+		Files.write(new File(kept, "tittle.txt").toPath(), "留着的节目".getBytes(StandardCharsets.UTF_8));
+		File folder = draft("新的一期");
+		assertEquals(new File(drafts(), "record0"), folder);
+		assertEquals("留着的节目", read(new File(kept, "tittle.txt")));
+		assertFalse(new File(kept, "1.mp3").exists());
 	}
 
 	@Test
