@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -418,6 +419,8 @@ public class MyRadioStationActivity extends CActivity implements View.OnClickLis
 					clubitem.setTittle(tittle);
 				} catch (FileNotFoundException e) {
 					clubitem.setTittle("");
+				} catch (NoSuchElementException e) {
+					clubitem.setTittle("");
 				}
 				if (new File(nowRecordDirectory + "/recordId.txt").exists()) {
 					String recordId = "";
@@ -425,12 +428,14 @@ public class MyRadioStationActivity extends CActivity implements View.OnClickLis
 						recordId = new Scanner(new File(nowRecordDirectory
 								+ "/recordId.txt")).useDelimiter("\\Z").next();
 					} catch (FileNotFoundException e) {
+					} catch (NoSuchElementException e) {
 					}
 					String status = "";
 					try {
 						status = new Scanner(new File(nowRecordDirectory
 								+ "/status.txt")).useDelimiter("\\Z").next();
 					} catch (FileNotFoundException e) {
+					} catch (NoSuchElementException e) {
 					}
 
 					for (int m = 0; m < allProgramlist.size(); m++) {

@@ -64,4 +64,21 @@ public class MyRadioStationActivityTest extends PugcTestBase {
 		assertFalse(folder.exists());
 		assertEquals(0, ((ListView) uploading.findViewById(R.id.my_radiostation_draftList)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aDraftWithAnEmptyTitleIsListedWithoutATitle() throws Exception {
+		File folder = new File(drafts(), "record0");
+		folder.mkdirs();
+		new File(folder, "tittle.txt").createNewFile();
+
+		Intent intent = new Intent();
+		intent.putExtra("result", 1);
+		MyRadioStationActivity station = open(MyRadioStationActivity.class, intent);
+		waitForRows((ListView) station.findViewById(R.id.my_radiostation_programList), 1);
+		click(station, R.id.my_radiostation_draft);
+		ListView drafts = (ListView) station.findViewById(R.id.my_radiostation_draftList);
+		assertEquals(1, drafts.getAdapter().getCount());
+		assertEquals("", text(drafts, 0, R.id.myprogramdraft_tittle));
+		assertEquals("未上传", text(drafts, 0, R.id.myprogramdraft_status));
+	}
 }
