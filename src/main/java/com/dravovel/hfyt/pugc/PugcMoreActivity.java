@@ -299,14 +299,14 @@ public class PugcMoreActivity extends CActivity implements View.OnClickListener 
         try {
             ids = new Scanner(new File(curFolderName + "/ids.txt"))
                     .useDelimiter("\\Z").next();
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
         }
 
         String indexs = "";
         try {
             indexs = new Scanner(new File(curFolderName + "/index.txt"))
                     .useDelimiter("\\Z").next();
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
         }
 
         String[] styles = styleModeAttitude.split(";");
