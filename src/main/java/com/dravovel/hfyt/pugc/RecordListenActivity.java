@@ -16,6 +16,7 @@ import com.dravovel.hfyt.util.TimerUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class RecordListenActivity extends CActivity implements View.OnClickListener {
@@ -100,6 +101,7 @@ public class RecordListenActivity extends CActivity implements View.OnClickListe
 			tittle = new Scanner(new File(curFolderName + "/tittle.txt"))
 					.useDelimiter("\\Z").next();
 		} catch (FileNotFoundException e) {
+		} catch (NoSuchElementException e) {
 		}
 		record_listen_tittle.setText(tittle);
 	}
@@ -113,7 +115,22 @@ public class RecordListenActivity extends CActivity implements View.OnClickListe
 	protected void onPause() {
 		if (mediaState == 1 || mediaState == 3 || mediaState == 5)
 			mediaPlayer.pause();
+		handler.removeCallbacks(runnable);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mediaState == 1 || mediaState == 3 || mediaState == 5)
+			handler.post(runnable);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler();
