@@ -383,6 +383,7 @@ public class UserRegisterStep1Activity extends CActivity implements android.view
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
+                        bRegisterAlready = false;
                         Toast.makeText(UserRegisterStep1Activity.this, "验证码验证失败，请核对！", Toast.LENGTH_SHORT).show();
                         super.onFailure(t, errorNo, strMsg);
                     }
@@ -456,6 +457,7 @@ public class UserRegisterStep1Activity extends CActivity implements android.view
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
+                        bRegisterAlready = false;
                         super.onFailure(t, errorNo, strMsg);
                     }
                 });
