@@ -478,6 +478,7 @@ public class SearchActivity extends CActivity implements View.OnFocusChangeListe
 		ss.setProviderName("天天动听");
 		searchList.clear();
 		searchList.add(ss);
+		pressIndex = 0;
 		String deviceId = SharePreferenceDataUtil.getSharedStringData(
 				SearchActivity.this, "devid");
 		DeviceDisplay device = FrameService.getCurrentDevice(deviceId, false);
@@ -551,6 +552,7 @@ public class SearchActivity extends CActivity implements View.OnFocusChangeListe
 
 	public void sendXiangQingReq1(String providerCode, String columnId,
 			String devid, final SearchResultItem si) {
+		pressUrl = si.getPlayUrl();
 		RequestParam rp = new RequestParam();
 		rp.setPid(columnId);
 		rp.setProviderCode(providerCode);
@@ -608,6 +610,7 @@ public class SearchActivity extends CActivity implements View.OnFocusChangeListe
 	}
 
 	private void searchPressIndex() {
+		pressIndex = 0;
 
 		if (searchList != null && searchList.size() > 0) {
 			for (int i = 0; i < searchList.size(); i++) {
