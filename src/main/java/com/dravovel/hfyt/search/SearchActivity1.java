@@ -288,6 +288,7 @@ public class SearchActivity1 extends CActivity implements
 		ss.setProviderName("天天动听");
 		sss.clear();
 		sss.add(ss);
+		pressIndex = 0;
 		if (DeviceUtil.getInstance(SearchActivity1.this).getCurDeviceId()
 				.equals(Constants.LOCAL_PLAY_FLAG)) {
 			Constants.curSong = ss;
@@ -515,6 +516,7 @@ public class SearchActivity1 extends CActivity implements
 	private String zjPic="";
 
 	private void searchPressIndex() {
+		pressIndex = 0;
 		if (sss != null && sss.size() > 0) {
 			for (int i = 0; i < sss.size(); i++) {
 				if (pressUrl.equals(sss.get(i).getPlayUrl())) {
@@ -550,6 +552,7 @@ public class SearchActivity1 extends CActivity implements
 	private void searchKey() {
 		String url = "";
 		retMap = null;
+		timeout = false;
 		if (retMap == null) {
 			url = HttpClentLinkNet.getInstants().getOnSearchKeyPath(
 					searchPriverCode, currentPage + "");
