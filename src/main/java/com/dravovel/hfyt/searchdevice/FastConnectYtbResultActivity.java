@@ -247,9 +247,16 @@ public class FastConnectYtbResultActivity extends CActivity implements View.OnCl
     private List<DeviceDisplay> filterArrayList(List<DeviceDisplay> templist)
     {
         int len = templist.size();
-        for (int i = 0; i < len - 1; i++)
+        for (int i = 0; i < len; i++)
         {
             DeviceDisplay temp = templist.get(i);
+            if (!StringUtils.isNotEmpty(temp.getDevice().getDeviceid()))
+            {
+                templist.remove(i);
+                i--;
+                len--;
+                continue;
+            }
             for (int j = i + 1; j < len; j++)
             {
                 if (StringUtils.isNotEmpty(templist.get(j).getDevice().getDeviceid()))
