@@ -619,11 +619,14 @@ public class SearchHotFragment extends CFragment implements OnClickListener
   @Override
   public void onHiddenChanged(boolean hidden)
   {
-    if (!hidden)
+    if (hidden)
     {
       activity.topView.setShowDevice(true, "");
       activity.topView.setBackBtnvisibility(View.GONE);
       activity.topView.setSearchBtnvisibility(View.VISIBLE);
+    } else
+    {
+      mHandler.sendEmptyMessage(103);
     }
   }
 }
