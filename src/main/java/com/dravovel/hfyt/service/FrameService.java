@@ -35,6 +35,8 @@ public class FrameService extends Service {
 	private String devid;
 	private DeviceInfoListener.MDeviceListener devListener;
 	private PlayListListener playListReceiver; // 播放结束监听
+	private Thread timerThread;
+	private Thread compareThread;
 
 	@Override
 	public void onCreate() {
@@ -78,7 +80,7 @@ public class FrameService extends Service {
 	}
 
 	public void startTimer() {
-		new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -86,6 +88,7 @@ public class FrameService extends Service {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					
 					int index = -1;
@@ -115,7 +118,8 @@ public class FrameService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
+		timerThread.start();
 		device = new DeviceInfoListener(this);
 		devListener = new DeviceInfoListener.MDeviceListener() {
 					@Override
@@ -138,6 +142,7 @@ public class FrameService extends Service {
 				};
 		device.setListener(devListener);
 		CompareCoudBoxThread thread = new CompareCoudBoxThread();
+		compareThread = thread;
 		thread.start();
 	}
 
@@ -173,6 +178,15 @@ public class FrameService extends Service {
 	@Override
 	public void onDestroy() {
 		device.closeAll();
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		if (compareThread != null) {
+			compareThread.interrupt();
+		}
+		if (multicastLock != null && multicastLock.isHeld()) {
+			multicastLock.release();
+		}
 		super.onDestroy();
 	}
 
@@ -325,6 +339,7 @@ public class FrameService extends Service {
 					sleep(3000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				long curTimes = System.currentTimeMillis();
 				if (deviceList.size() > 0) {
