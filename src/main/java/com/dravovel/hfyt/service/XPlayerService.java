@@ -497,6 +497,12 @@ public class XPlayerService extends Service implements Runnable {
 			
 			break;
 		case 21:
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+			}
+			if (androidMediaPlayer != null && androidMediaPlayer.isPlaying()) {
+				androidMediaPlayer.pause();
+			}
 			Constants.curSoundBox.setState("STOPPED");
             soundBoxStateChange.onStateChange("STOPPED");
 			

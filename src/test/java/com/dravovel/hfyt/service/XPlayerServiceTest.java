@@ -1,10 +1,15 @@
 package com.dravovel.hfyt.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +18,11 @@ import com.dravovel.hfyt.AppTestBase;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.anchor.RecordPlayerActivity;
 import com.dravovel.hfyt.constant.Constants;
+import com.dravovel.hfyt.searchdevice.SearchDeviceActivity;
 import com.dravovel.hfyt.zhibo.ZhiBoContentActivity;
+import com.solvitor.cloudbox.speaker.Speaker;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -71,5 +79,35 @@ public class XPlayerServiceTest extends AppTestBase {
 		assertEquals("上海动感101", Constants.curSoundBox.getSongName());
 		assertEquals(R.drawable.earphone,
 				shadowOf(((ImageView) main.findViewById(R.id.tab_play)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The output moves from the phone to the speaker picked on the search screen: the phone stops playing. */
+	@Test
+	public void pickingASpeakerSilencesThePhone() throws Exception {
+		playFromPopTab(1);
+		Speaker speaker = new Speaker("00112233AABB", "客厅");
+		speaker.start();
+		try {
+			Constants.IS_FIRST_SEARCH_YTB = true;
+			SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
+			final View searchView = search.findViewById(R.id.search_device_view);
+			final ListView list = (ListView) search.findViewById(R.id.search_device_list_view);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					// nothing draws on this host: draw the search animation's frames
+					searchView.draw(new Canvas(Bitmap.createBitmap(searchView.getWidth(), searchView.getHeight(),
+							Bitmap.Config.ARGB_8888)));
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					return list.getAdapter().getCount() > 0;
+				}
+			});
+			list.performItemClick(null, 0, 0);
+			waitFor(state("STOPPED"));
+		} finally {
+			speaker.stop();
+		}
+		Field phone = XPlayerService.class.getDeclaredField("androidMediaPlayer");
+		phone.setAccessible(true);
+		assertFalse(((MediaPlayer) phone.get(XPlayerService.instance)).isPlaying());
 	}
 }
