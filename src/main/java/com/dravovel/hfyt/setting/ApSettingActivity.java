@@ -87,6 +87,10 @@ public class ApSettingActivity extends CActivity {
 
 			@Override
 			public void run() {
+				if (timerout != null) {
+					timerout.cancel();
+				}
+				flag = true;
 				timerout = new Timer();
 				taskout = new TimerTask() {
 					@Override
