@@ -91,7 +91,9 @@ public class FirmwareActivity extends CActivity{
 			
 			@Override
 			public void run() {
-				initState = DeviceControlImpl.getInstance(devId).checkUpgradeState_my(device.getDevice());
+				if (device != null) {
+					initState = DeviceControlImpl.getInstance(devId).checkUpgradeState_my(device.getDevice());
+				}
 				boolean suc = DeviceControlImpl.getInstance(devId).checkUpgrade_my(hardUpdateUrl);
 				if(suc){
 					Message msg = new Message();
