@@ -303,6 +303,7 @@ public class FirmwareStateActivity extends CActivity
 		{
 			public void onClick(View arg0)
 			{
+				flag=false;
 				FirmwareStateActivity.this.finish();
 			}
 		});
@@ -333,9 +334,10 @@ public class FirmwareStateActivity extends CActivity
 					{
 						e.printStackTrace();
 					}
-					if (!FrameService.getCurrentDevice(devId, false).isOffLine())
+					DeviceDisplay current = FrameService.getCurrentDevice(devId, false);
+					if (current != null && !current.isOffLine())
 					{
-						state = DeviceControlImpl.getInstance(devId).checkUpgradeState_my(FrameService.getCurrentDevice(devId, false).getDevice()); // 获得当前的升级状态
+						state = DeviceControlImpl.getInstance(devId).checkUpgradeState_my(current.getDevice()); // 获得当前的升级状态
 					}
 					sendMsg(state);
 				}
