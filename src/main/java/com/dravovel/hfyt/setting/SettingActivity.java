@@ -224,7 +224,7 @@ public class SettingActivity extends CActivity implements View.OnClickListener {
         isTelnet = SharePreferenceDataUtil.getSharedBooleanData(SettingActivity.this,
                 devId + "telnet");
         DeviceDisplay device = FrameService.getCurrentDevice(devId, false);
-        if (device != null) {
+        if (device != null && device.getDevice() != null) {
             isNewFirmware = true;
             sendDeviceVersionReq(device.getDevice().getModel(), device.getDevice().getHwvers(), device.getDevice().getSoftvers());
         }
