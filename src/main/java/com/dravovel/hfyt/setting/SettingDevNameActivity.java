@@ -141,7 +141,7 @@ public class SettingDevNameActivity extends CActivity implements View.OnClickLis
 
 			@Override
 			public void run() {
-				while (flag) {
+				while (flag && !isFinishing()) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
