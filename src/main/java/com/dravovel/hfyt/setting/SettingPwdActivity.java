@@ -269,6 +269,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
 		String rt = obj.get("rt");
 		if ("1".equals(rt)) {
 			pwdFlag = true;
+			changePwdFlag = true;
 			newPwdEdt.setText("");
 			confirmPwdEdt.setText("");
 			pwdBtn.setBackgroundResource(R.drawable.wifi_open);

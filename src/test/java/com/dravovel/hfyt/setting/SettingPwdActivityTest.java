@@ -100,5 +100,17 @@ public class SettingPwdActivityTest extends SpeakerTestBase {
 		screen.findViewById(R.id.set_pwd_confirm).performClick();
 		waitForToast("设置成功");
 		assertEquals("5678", server.store().find("devicePasswords", "deviceId", DEVICE_ID).get("pass").getAsString());
+
+		// then change it on the modify panel now shown
+		assertTrue(screen.findViewById(R.id.new_pwd_edt).isShown());
+		((EditText) screen.findViewById(R.id.new_pwd_edt)).setText("4321");
+		((EditText) screen.findViewById(R.id.confirm_pwd_edt)).setText("4321");
+		screen.findViewById(R.id.set_pwd_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "4321".equals(
+						server.store().find("devicePasswords", "deviceId", DEVICE_ID).get("pass").getAsString());
+			}
+		});
 	}
 }
