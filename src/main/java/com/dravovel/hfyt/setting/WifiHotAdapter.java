@@ -63,6 +63,7 @@ public class WifiHotAdapter extends BaseAdapter {
 		}
 		String wn = wifiHots.get(position).getSsid();
 		holder.devName.setText(wn);
+		holder.select.setImageDrawable(null);
 
 		if (select == position) {
 			if (state == 101) {
