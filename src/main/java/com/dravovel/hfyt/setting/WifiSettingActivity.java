@@ -337,6 +337,7 @@ public class WifiSettingActivity extends CActivity implements
 				}
 				break;
 			case 803:
+				wifiItemFlag = true;
 				Toast.makeText(WifiSettingActivity.this, "设置失败，请重试", 0)
 						.show();
 				wifilist.clear();
