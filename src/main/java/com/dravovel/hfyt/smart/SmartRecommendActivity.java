@@ -218,6 +218,8 @@ public class SmartRecommendActivity extends CActivity implements XListView1.IXLi
 					}else{
 						playDingYue(smartMode, channelId);
 					}
+				} else {
+					mHandler.sendEmptyMessage(102);
 				}
 			}
 		});
@@ -236,6 +238,8 @@ public class SmartRecommendActivity extends CActivity implements XListView1.IXLi
 					Message msg = new Message();
 					msg.what = 103;
 					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(102);
 				}
 			}
 		}).start();
@@ -255,6 +259,8 @@ public class SmartRecommendActivity extends CActivity implements XListView1.IXLi
 					Message msg = new Message();
 					msg.what = 103;
 					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(102);
 				}
 			}
 		}).start();
