@@ -314,7 +314,7 @@ public class TabMenuFragment extends CFragment implements
 					@Override
 					public void onSuccess(Object t) {
 						String re = String.valueOf(t);
-						if (!StringUtils.isEmpty(re)) {
+						if (!StringUtils.isEmpty(re) && getActivity() != null) {
 							setTabContentData(re);
 						}
 						super.onSuccess(t);
