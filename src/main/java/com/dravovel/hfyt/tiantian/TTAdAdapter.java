@@ -31,6 +31,9 @@ public class TTAdAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (adList == null || adList.isEmpty()) {
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 
