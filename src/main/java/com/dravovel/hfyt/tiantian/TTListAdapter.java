@@ -1,6 +1,7 @@
 package com.dravovel.hfyt.tiantian;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class TTListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = flater.inflate(R.layout.tt_list_item, null);
 			holder.rl = (LinearLayout)convertView.findViewById(R.id.tt_ll);
+			holder.defaultBg = holder.rl.getBackground();
 			holder.songN = (TextView)convertView.findViewById(R.id.tt_song_name);
 			holder.author = (TextView)convertView.findViewById(R.id.tt_author);
 			convertView.setTag(holder);
@@ -61,6 +63,8 @@ public class TTListAdapter extends BaseAdapter {
 		}
 		if (songs.get(position).isSelect()){
 			holder.rl.setBackgroundResource(R.color.c_e9e9e9);
+		}else{
+			holder.rl.setBackgroundDrawable(holder.defaultBg);
 		}
 		return convertView;
 	}
@@ -69,6 +73,7 @@ public class TTListAdapter extends BaseAdapter {
 		public TextView songN;
 		public TextView author;
 		private LinearLayout rl;
+		private Drawable defaultBg;
 	}
 
 }
