@@ -320,8 +320,10 @@ public class TianTianActivity extends CActivity implements View.OnClickListener,
         mainAD = result.getMainAdList();
         allNewSongs = result.getNewSongs();
         hss = result.getSingleSongs();
-        Log.i("test", "热门单曲个数: "+hss.getSongs().size());
-        allSingles = hss.getSongs();
+        if (hss != null) {
+            Log.i("test", "热门单曲个数: "+hss.getSongs().size());
+            allSingles = hss.getSongs();
+        }
         songCount = String.valueOf(allSingles.size());
         if (hss != null) {
             zjName = hss.getColumnName();
