@@ -101,6 +101,8 @@ public class TimingCreateAdapter extends BaseAdapter {
 				.getItemLogo())) { // 判断是否设置了节目图片
 			imageLoader.displayImage(((TimingPlayItem) zhuanjis.get(position))
 					.getItemLogo(), viewHolder.image, option); // 设置节目图片
+		} else {
+			imageLoader.displayImage(null, viewHolder.image, option); // 使用默认节目图片
 		}
 
 		viewHolder.name.setText(zhuanjis.get(position).getItemName());// 设置节目名称
