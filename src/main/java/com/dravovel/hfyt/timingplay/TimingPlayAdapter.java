@@ -88,15 +88,22 @@ public class TimingPlayAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(radios.get(position).getItemLogo())) {
 			imageLoader.displayImage(radios.get(position).getItemLogo(),
 					vh.icon, option);
+		} else {
+			imageLoader.cancelDisplayTask(vh.icon);
+			vh.icon.setImageResource(R.drawable.default_play);
 		}
 
 		if (!StringUtils.isEmpty(radios.get(position).getItemName())) {
 			vh.name.setText(radios.get(position).getItemName());
+		} else {
+			vh.name.setText("");
 		}
 
 		// 设置播放时间
 		if (!StringUtils.isEmpty(radios.get(position).getTime())) {
 			vh.time.setText(radios.get(position).getTime());
+		} else {
+			vh.time.setText("");
 		}
 		
 		
