@@ -93,6 +93,8 @@ public class TopicCommentAdapter extends BaseAdapter {
 			}
 		} else {
 			vh.userNameTxt.setText("匿名用户");
+			imageLoader.cancelDisplayTask(vh.userImg);
+			vh.userImg.setImageResource(R.drawable.headbig);
 		}
 
 		if ("1".equals(tlist.get(position).getIsPraise())) {
