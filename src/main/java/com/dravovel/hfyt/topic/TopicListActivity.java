@@ -76,7 +76,7 @@ public class TopicListActivity extends CActivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void getTopicList(TopicListCon topicCon) {
-				if(topicCon != null){
+				if(topicCon != null && topicCon.getRelevantCon() != null){
 					tlist.clear();
 					tlist.addAll(topicCon.getRelevantCon());
 					if(StringUtils.isNotEmpty(topicCon.getTotalPage())){
