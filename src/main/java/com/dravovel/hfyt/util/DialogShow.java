@@ -14,6 +14,7 @@ public class DialogShow {
 
 	private static AlertDialog.Builder builder;
 	private static boolean isShowing = false;
+	private static Context showingContext;
 
 	public static void showMessage(Context context, String mes) {
 		Toast.makeText(context, mes, Toast.LENGTH_LONG).show();
@@ -22,7 +23,7 @@ public class DialogShow {
 	public static void dialogShow(Context context, String title, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing || showingContext != context) {
 				builder = new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
@@ -49,6 +50,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
+				showingContext = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,7 +61,7 @@ public class DialogShow {
 	public static void dialogShow2(Context context, String title, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing || showingContext != context) {
 				builder = new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
@@ -75,6 +77,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
+				showingContext = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +88,7 @@ public class DialogShow {
 	public static void dialogShow3(Context context, String title, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing || showingContext != context) {
 				builder = new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
@@ -101,6 +104,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
+				showingContext = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,7 +134,7 @@ public class DialogShow {
 			String leftStr, String rightStr, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing || showingContext != context) {
 				builder = new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
@@ -157,6 +161,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
+				showingContext = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
