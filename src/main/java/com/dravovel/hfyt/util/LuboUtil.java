@@ -64,6 +64,8 @@ public class LuboUtil implements Runnable {
 
     DownloadComplete onComplete;
 
+    private Thread pollThread;
+
     public class playUrl {
         String mp3Name;
         String broadcastAddress;
@@ -260,6 +262,7 @@ public class LuboUtil implements Runnable {
                             try {
                                 cp = new JSONObject(result);
                                 if (cp.has("rt") && cp.getString("rt").equals("1")) {
+                                    synchronized (LuboUtil.this) {
                                     songItemList.clear();
                                     JSONArray columnArray = cp.getJSONArray("con");
                                     for (int i = 0; i < columnArray.length(); i++) {
@@ -277,6 +280,7 @@ public class LuboUtil implements Runnable {
                                     if (index != -1 && getcurSong != null) {
                                         getcurSong.getcurrentsong(songItemList.get(index));
                                     }
+                                    }
 
                                 }
                             } catch (JSONException e) {
@@ -285,7 +289,10 @@ public class LuboUtil implements Runnable {
                     }
                 });
 
-        new Thread(LuboUtil.this).start();
+        if (pollThread == null || !pollThread.isAlive()) {
+            pollThread = new Thread(LuboUtil.this);
+            pollThread.start();
+        }
 
     }
 
@@ -318,9 +325,11 @@ public class LuboUtil implements Runnable {
 
         while (Constants.luboType.equals("1")) {
             if (Constants.curSoundBox.getState().equals("PLAYING")) {
+                synchronized (LuboUtil.this) {
                 int index = getcurrentSongIndex(false);
                 if (index != -1 && getcurSong != null) {
                     getcurSong.getcurrentsong(songItemList.get(index));
+                }
                 }
             }
 
@@ -366,7 +375,7 @@ public class LuboUtil implements Runnable {
         }
     }
 
-    public int getcurrentSongIndex(Boolean bChange) {
+    public synchronized int getcurrentSongIndex(Boolean bChange) {
         Date curDate = new Date();
         if (bChange || !(curDate.after(curstartDate) && curDate.before(curendDate))) {
 
