@@ -25,6 +25,7 @@ public class DialogShow {
     private static boolean isShowing = false;
     private static AlertDialog.Builder builder;
     private static AlertDialog alertDialog4 = null;
+    private static Context showingContext;
     public static void showMessage(Context cxt, String str){
         Toast.makeText(cxt,str,Toast.LENGTH_SHORT).show();
     }
@@ -35,7 +36,7 @@ public class DialogShow {
 
     public static void dialogShow(Context context, String title, String message, String cancel, String ok, final ICheckedCallBack callBack){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
@@ -62,6 +63,7 @@ public class DialogShow {
                     }
                 });
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
@@ -78,7 +80,7 @@ public class DialogShow {
 
     public static void dialogShow1(Context context, boolean bDownload, boolean bshowChecked, String version, final ICheckedCallBack callBack){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
@@ -129,6 +131,7 @@ public class DialogShow {
                     }
                 });
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
@@ -136,7 +139,7 @@ public class DialogShow {
 
     public static void dialogShow2(Context context, final ICheckedCallBack callBack){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
@@ -158,6 +161,7 @@ public class DialogShow {
                     }
                 });
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
@@ -169,7 +173,7 @@ public class DialogShow {
 
     public static void dialogShow3(Context context, String title, String content, final ICallBack callBack){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
@@ -188,6 +192,7 @@ public class DialogShow {
                 TextView show_tips_dialog_content = (TextView)window.findViewById(R.id.show_tips_dialog_content);
                 show_tips_dialog_content.setText(content);
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
@@ -195,7 +200,7 @@ public class DialogShow {
 
     public static void dialogShow4(Context context){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 alertDialog4 = new AlertDialog.Builder(context).create();
                 alertDialog4.setCancelable(false);
                 alertDialog4.show();
@@ -213,6 +218,7 @@ public class DialogShow {
                     }
                 });
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
@@ -329,7 +335,7 @@ public class DialogShow {
 
     public static void dialogShow6(Context context, String version, final ICheckedCallBack callBack){
         try{
-            if(!isShowing){
+            if(!isShowing || showingContext != context){
                 final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
@@ -346,6 +352,7 @@ public class DialogShow {
                     }
                 });
                 isShowing = true;
+                showingContext = context;
             }
         }catch (Exception ex){
         }
