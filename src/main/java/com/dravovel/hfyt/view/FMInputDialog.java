@@ -70,7 +70,13 @@ public class FMInputDialog extends Dialog {
             public void onClick(View v) {
                 String str = vEditText.getText().toString();
                 if (StringUtils.isNotEmpty(str)) {
-                    float frequency = Float.valueOf(str);
+                    float frequency;
+                    try {
+                        frequency = Float.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        vHintMsg.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     if (frequency >= 87.5 && frequency <= 108.0) {
                         if (onClickListener != null) {
                             onClickListener.onClickConfirmListener(str);

@@ -94,4 +94,15 @@ public class SpeakerSettingsTest extends SpeakerTestBase {
 		waitForToast("设置成功！");
 		assertEquals(98.5f, speaker.getFmFrequency(), 0.01f);
 	}
+
+	@Test
+	public void aLoneDotAsFmFrequencyShowsTheHint() throws Exception {
+		settings = Robolectric.buildActivity(SettingActivity1.class).setup();
+		settings.get().findViewById(R.id.index_9).performClick();
+		Dialog fm = ShadowDialog.getLatestDialog();
+		((EditText) fm.findViewById(R.id.fm_dialog_input_edit)).setText(".");
+		fm.findViewById(R.id.fm_dialog_confirm).performClick();
+		assertTrue(fm.findViewById(R.id.fm_hint_msg).isShown());
+		assertTrue(fm.isShowing());
+	}
 }
