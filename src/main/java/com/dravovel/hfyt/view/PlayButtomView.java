@@ -241,7 +241,30 @@ public class PlayButtomView extends LinearLayout {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if(result==null||!result){
+				if(DialogUtils.isShowWaitDialog()){
+					DialogUtils.dismissDialog();
+				}
+				Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
+			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if("1".equals(tag)&&animator!=null&&!animator.isStarted()){
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(animator!=null){
+			animator.cancel();
+		}
+		updateListener.play();
+		super.onDetachedFromWindow();
 	}
 
 	private ObjectAnimator animator;
