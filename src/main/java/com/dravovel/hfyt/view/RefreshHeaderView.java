@@ -44,6 +44,7 @@ public class RefreshHeaderView extends LinearLayout{
 	public RefreshHeaderView(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 	
 	
