@@ -304,16 +304,18 @@ public class TopView extends LinearLayout {
 		super.onAttachedToWindow();
 		startOrStopAnim();
 		registerReceiverTopView();
+		mHandler.removeCallbacks(runnable);
 		mHandler.postDelayed(runnable, 1500);
 	}
 	
 	/**
-	 * 注销离线广播
+	 * 注销离线广播并停止定时刷新播放状态
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		unregisterReceiverTopView();
+		mHandler.removeCallbacks(runnable);
 	}
 
 	/**
