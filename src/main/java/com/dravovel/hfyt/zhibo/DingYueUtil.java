@@ -52,6 +52,7 @@ public class DingYueUtil {
 		if (instance == null) {
 			instance = new DingYueUtil(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	
