@@ -207,6 +207,7 @@ public class ZhiBoHomePageActivity extends CActivity implements View.OnClickList
   						// 请求失败，关闭等待框
   						if (DialogUtils.isShowWaitDialog())
   							DialogUtils.dismissDialog();
+  						loadFail();
   						super.onFailure(t, errorNo, strMsg);
   					}
   				});
@@ -219,6 +220,9 @@ public class ZhiBoHomePageActivity extends CActivity implements View.OnClickList
         zbs.addAll(jrz.getList());
         if(zbs.size()<=0){
         	loadFail();
+        }else{
+        	listview.setVisibility(View.VISIBLE);
+        	loadFailLly.setVisibility(View.GONE);
         }
 		if (DialogUtils.isShowWaitDialog())
 			DialogUtils.dismissDialog();
