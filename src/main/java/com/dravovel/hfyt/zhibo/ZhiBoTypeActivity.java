@@ -126,9 +126,11 @@ public class ZhiBoTypeActivity extends CActivity implements AdapterView.OnItemCl
 					List<ZhiBoType> zb_type = Constants.cacheZB.remove(Constants.cacheZB.size()-1);
 					String tit = Constants.titleListZB.remove(Constants.titleListZB.size()-1);
 					String type_id = Constants.cacheTypeIdZB.remove(Constants.cacheTypeIdZB.size()-1);
+					types.clear();
 					types.addAll(zb_type);
 					title = tit;
 					typeId = type_id;
+					biaoTi.setText(title);
 					typeAdapter.notifyDataSetChanged();
 					
 				}else {
@@ -224,22 +226,23 @@ public class ZhiBoTypeActivity extends CActivity implements AdapterView.OnItemCl
 	public void addToCache(){
 		@SuppressWarnings("unchecked")
 		ArrayList<ZhiBoType> copyTypes = (ArrayList<ZhiBoType>) types.clone();;
-		if(Constants.cacheZB.contains(copyTypes)){
-			Constants.cacheZB.remove(copyTypes);
+		int index = Constants.cacheZB.indexOf(copyTypes);
+		if(index>=0){
+			Constants.cacheZB.remove(index);
 			Constants.cacheZB.add(copyTypes);
 		}else{
 			Constants.cacheZB.add(copyTypes);
 		}
 		
-		if(Constants.titleListZB.contains(title)){
-			Constants.titleListZB.remove(title);
+		if(index>=0){
+			Constants.titleListZB.remove(index);
 			Constants.titleListZB.add(title);
 		}else{
 			Constants.titleListZB.add(title);
 		}
 		
-		if(Constants.cacheTypeIdZB.contains(typeId)){
-			Constants.cacheTypeIdZB.remove(typeId);
+		if(index>=0){
+			Constants.cacheTypeIdZB.remove(Constants.cacheTypeIdZB.size()-Constants.cacheZB.size()+index);
 			Constants.cacheTypeIdZB.add(typeId);
 		}else{
 			Constants.cacheTypeIdZB.add(typeId);
