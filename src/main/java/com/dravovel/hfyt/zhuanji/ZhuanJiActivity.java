@@ -674,6 +674,16 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.e("error", "加载天天动听热门出错...");
+				if (upAction == 1) {
+					ZhuanJiActivity.this.pageIndex++;
+				} else if (upAction == 0) {
+					ZhuanJiActivity.this.pageIndex--;
+				}
+				mPullToRefreshView.onHeaderRefreshComplete("");
+				mPullToRefreshView.onFooterRefreshComplete();
+				if (DialogUtils.isShowWaitDialog()) {
+					DialogUtils.dismissDialog();
+				}
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -806,11 +816,19 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
                     Constants.curSongList.clear();
                     Constants.curSongList.addAll(sss);
                     Constants.curSong = sss.get(0);
+			            if (fromTab) {
 			            Constants.curColumnId = tabLists.get(playPos).getAlbumId();
 			            Constants.curColumnName = tabLists.get(playPos).getAlbumName();
 			            Constants.curProCode = tabLists.get(playPos).getProviderId();
 			            Constants.curProName = tabLists.get(playPos).getProviderName();
 			            Constants.curPlayLogo = tabLists.get(playPos).getLogoUrl();
+			            } else {
+			            Constants.curColumnId = zhuanjis.get(playPos).getId();
+			            Constants.curColumnName = zhuanjis.get(playPos).getName();
+			            Constants.curProCode = zhuanjis.get(playPos).getProviderCode();
+			            Constants.curProName = sss.get(0).getProviderName();
+			            Constants.curPlayLogo = zhuanjis.get(playPos).getLogoUrl();
+			            }
                     Constants.curSongUrl = sss.get(0).getPlayUrl();
                     Constants.curSongName = sss.get(0).getSongName();
                     Constants.curLocalMusic = "";
@@ -825,8 +843,8 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
                 new PlayList1().execute(1, 0);
             }
         if (sss != null && sss.size() > 0) {
-            UploadUserAction.UploadAction("0", tabLists.get(playPos).getAlbumId(),
-                    tabLists.get(playPos).getProviderId(), "3", "ChoicenessGridViewAdapter_1");
+            UploadUserAction.UploadAction("0", fromTab ? tabLists.get(playPos).getAlbumId() : zhuanjis.get(playPos).getId(),
+                    fromTab ? tabLists.get(playPos).getProviderId() : zhuanjis.get(playPos).getProviderCode(), "3", "ChoicenessGridViewAdapter_1");
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dravovel.hfyt.AppState;
 import com.dravovel.hfyt.R;
 import com.dravovel.hfyt.ServerTestBase;
+import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.mode.MusicItem;
 import com.dravovel.hfyt.zhuanji.ZhuanJiActivity;
 
@@ -21,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TianTianActivityTest extends ServerTestBase {
 
-	/** Opened from the home's TTPod tile: new albums and hot songs; the hot lists button opens their albums. */
-	@Test
-	public void newAlbumsHotSongsAndLists() throws Exception {
-		AppState.reset();
+	/** As the home's TTPod tile starts it. */
+	private Intent tile() {
 		Intent tile = new Intent(RuntimeEnvironment.getApplication(), TianTianActivity.class);
 		tile.putExtra("providerCode", "260");
 		tile.putExtra("columnId", "");
@@ -33,7 +32,14 @@ public class TianTianActivityTest extends ServerTestBase {
 		tile.putExtra("titleName", "天天动听");
 		tile.putExtra("providerType", "1");
 		tile.putExtra("providerLogo", server.address() + "/img/p-max-260.png");
-		TianTianActivity tt = Robolectric.buildActivity(TianTianActivity.class, tile).setup().get();
+		return tile;
+	}
+
+	/** Opened from the home's TTPod tile: new albums and hot songs; the hot lists button opens their albums. */
+	@Test
+	public void newAlbumsHotSongsAndLists() throws Exception {
+		AppState.reset();
+		TianTianActivity tt = Robolectric.buildActivity(TianTianActivity.class, tile()).setup().get();
 		final GridView newAlbums = (GridView) tt.findViewById(R.id.tt_new_song);
 		final ListView hotSongs = (ListView) tt.findViewById(R.id.tt_hot_singles);
 		waitFor(new Callable<Boolean>() {
@@ -53,5 +59,30 @@ public class TianTianActivityTest extends ServerTestBase {
 			}
 		});
 		assertEquals("本周热歌", ((MusicItem) albums.getAdapter().getItem(0)).getName());
+
+		// its play button plays the album on the phone
+		albums.getAdapter().getView(0, null, albums).findViewById(R.id.zhuanji_play).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2601".equals(Constants.curColumnId);
+			}
+		});
+		assertEquals("Uptown Funk", Constants.curSongName);
+		assertEquals("天天动听", Constants.curProName);
+	}
+
+	/** With no hot songs column the screen still shows its new albums. */
+	@Test
+	public void noHotSongsStillShowsNewAlbums() throws Exception {
+		AppState.reset();
+		server.store().obj("tiantian").remove("hotAlbumId");
+		TianTianActivity tt = Robolectric.buildActivity(TianTianActivity.class, tile()).setup().get();
+		final GridView newAlbums = (GridView) tt.findViewById(R.id.tt_new_song);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return newAlbums.getAdapter() != null && newAlbums.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(0, ((ListView) tt.findViewById(R.id.tt_hot_singles)).getAdapter().getCount());
 	}
 }
