@@ -353,7 +353,7 @@ public class KyAdInstlView extends KyAdBaseView implements OnClickListener{
 					}
 	
 					String picUrl = null;
-					if (bitmaps[0].startsWith("http:")) {
+					if (bitmaps[0].startsWith("http")) {
 						picUrl = bitmaps[0];
 					} else {
 						picUrl = adsBean.getGetImageUrl() + bitmaps[0];
@@ -511,16 +511,21 @@ public class KyAdInstlView extends KyAdBaseView implements OnClickListener{
 				retAdBean = new RetAdBean();
 				if (xmlCp != null) {
 					adsBean = readXML(xmlCp);
-					if (adsBean.getAdType() == 1) {
-						adsBean.setAdType(2);
-					} else if (adsBean.getAdType() == 2) {
-						adsBean.setAdType(1);
+					if (adsBean != null) {
+						if (adsBean.getAdType() == 1) {
+							adsBean.setAdType(2);
+						} else if (adsBean.getAdType() == 2) {
+							adsBean.setAdType(1);
+						}
 					}
 				} else {
 					adsBean = null;
 				}
 				if (adsBean != null) {
-					createBitmap(adsBean);
+					if (!createBitmap(adsBean)) {
+						notifyMsg(1, "BITMAP IS NULL");
+						return;
+					}
 					retAdBean.setServerAgent(1);
 					retAdBean.setAgt(1);
 					notifyMsg(0, "OK");
