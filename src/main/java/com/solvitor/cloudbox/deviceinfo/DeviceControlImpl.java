@@ -333,7 +333,7 @@ public class DeviceControlImpl extends DeviceControl {
 		
         int bRet = -1;
         try {
-        	DeviceResponse checkState = sendCommand(new CheckUpgradeStateCommand(), curState, 1010);
+        	DeviceResponse checkState = sendCommand(new CheckUpgradeStateCommand(), device, 1010);
         	if(checkState != null && checkState.getResponseCode() == 200) {
                 String str = checkState.getContent();
                 str = str.substring(str.indexOf(":")+1,str.length());
