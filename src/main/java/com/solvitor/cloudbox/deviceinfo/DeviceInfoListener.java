@@ -35,7 +35,7 @@ public class DeviceInfoListener {
 
     private WifiManager.MulticastLock multicastLock; // 多播锁
 
-    private boolean run = true;
+    private volatile boolean run = true;
     // 所有监听到的音箱
     public static ArrayList<SoundBoxInfo> soundboxList = new ArrayList<SoundBoxInfo>();
 
@@ -140,6 +140,9 @@ public class DeviceInfoListener {
             ds = null;
             run = false;
         }
+        if (multicastLock != null && multicastLock.isHeld()) {
+            multicastLock.release();
+        }
     }
 
     /**
@@ -157,12 +160,14 @@ public class DeviceInfoListener {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (run) {
 				// 遍历 soundstate 列表
 				long curTimes = System.currentTimeMillis(); // 当前时间
-				for (int i = 0; i < soundstateList.size(); i++) {
-					if ((curTimes - soundstateList.get(i).getLastTimes()) > 10000) {
-						soundstateList.remove(i);
+				synchronized (soundstateList) {
+					for (int i = 0; i < soundstateList.size(); i++) {
+						if ((curTimes - soundstateList.get(i).getLastTimes()) > 10000) {
+							soundstateList.remove(i);
+						}
 					}
 				}
 
@@ -213,6 +218,7 @@ public class DeviceInfoListener {
      * @param s
      */
     private void addSoundStateInList(SoundBoxState s) {
+        synchronized (soundstateList) {
         // 获取更新存储的序号
         int indexIn = -1;
 
@@ -232,6 +238,7 @@ public class DeviceInfoListener {
             soundstateList.add(indexIn, s);
         } else {
             soundstateList.add(s);
+        }
         }
     }
 
