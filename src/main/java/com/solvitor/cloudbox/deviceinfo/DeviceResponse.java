@@ -34,7 +34,7 @@ public class DeviceResponse{
 		Header[] headers = response.getAllHeaders();
 		responseCode = response.getStatusLine().getStatusCode();
 		responseMessage = response.getStatusLine().getReasonPhrase();
-		for(int i=1; i<headers.length; i++) {
+		for(int i=0; i<headers.length; i++) {
 			headerMap.put(headers[i].getName(), headers[i].getValue());
 		}
 		
@@ -155,7 +155,10 @@ public class DeviceResponse{
 			if("text/parameters".equalsIgnoreCase(headerMap.get("Content-Type"))) {
 				String[] ss = content.split("\n");
 				for(String s : ss) {
-					String[] paramSplit = s.split(":");
+					String[] paramSplit = s.split(":", 2);
+					if(paramSplit.length < 2) {
+						continue;
+					}
 					contentParameterMap.put(paramSplit[0], paramSplit[1].trim());
 				}
 			}
@@ -198,7 +201,7 @@ public class DeviceResponse{
 		String[] items = content.split("\n");
 		for (int i = 0; i < items.length; i++) {
 			if(items[i].indexOf(":") > 0){
-				String[] values = items[i].split(":");
+				String[] values = items[i].split(":", 2);
 				if(values.length >= 2){
 					wifiRes.put(values[0].trim(), values[1].trim());
 				}else if(values.length > 0){
@@ -233,9 +236,9 @@ public class DeviceResponse{
 					authMode = getValueStr(strArr[j]);
 				}else if (strArr[j].toUpperCase().split(":\"")[0].equals("PAIRCIPHER".toUpperCase())) {
 					PairCipher = getValueStr(strArr[j]);
-				}else if (strArr[j].toUpperCase().split(":\"")[0].equals("Signal".toUpperCase())) {
+				}else if (strArr[j].toUpperCase().split(":")[0].trim().equals("Signal".toUpperCase())) {
 					try {
-						signal = Integer.valueOf(getValueStr(strArr[j]));
+						signal = Integer.valueOf(strArr[j].substring(strArr[j].indexOf(":")+1).replace("\"", "").trim());
 					} catch (Exception e) {
 						signal = 0;
 					}
