@@ -50,6 +50,7 @@ public class StrParseUtil {
 	private static HashMap<String,Object> map = new HashMap<String,Object>();
 	
 	public static HashMap<String,Object> parseStr(String str) throws Exception{
+		HashMap<String,Object> map = new HashMap<String,Object>();
 		
 		String[] obj = str.split("\n");
 		String idStr = getInfoValue(obj[1]);
