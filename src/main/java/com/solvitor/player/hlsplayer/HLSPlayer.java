@@ -19,6 +19,7 @@ public class HLSPlayer {
      * 开始播放
      */
     public void play() {
+        curPlayUrl = PlayRuntimeVariable.curPlayUrl;
         if (hlsPlayer != null) {
             // 1: 正在播放
             if (hlsPlayer.getState() == 1) {
