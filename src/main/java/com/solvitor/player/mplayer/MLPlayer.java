@@ -70,6 +70,8 @@ public class MLPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 			mediaPlayer.setDataSource(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			playState = "ERROR";
+			return;
 		}
 		mediaPlayer.prepareAsync();
 		playState = "TRANSITIONING";
