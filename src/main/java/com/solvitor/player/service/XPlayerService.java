@@ -41,6 +41,7 @@ public class XPlayerService extends Service implements Runnable
 	private MediaPlayer mediaPlayer;	
 	public static Boolean isRun=true;
 	private String curPlayUrl="";
+	private volatile Thread progressThread;
 	private Intent broadcastIntent;
 	private AndroidMediaPlayer hlsPlayer;     
     private PlayStatesListener receiver;
@@ -59,10 +60,12 @@ public class XPlayerService extends Service implements Runnable
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// 监听播放控制广播
+		if(receiver == null){
 	    receiver = new PlayStatesListener();
 		IntentFilter intentFilter = new IntentFilter();		
 		intentFilter.addAction("xlyt_broadcast.originator.playpage");
 		registerReceiver(receiver, intentFilter);
+		}
 		path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);  
 		conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	}
@@ -198,7 +201,8 @@ public class XPlayerService extends Service implements Runnable
 				if(PlayRuntimeVariable.currentPlayType == CurrentPlayType.LOCAL
 						|| PlayRuntimeVariable.currentPlayType == CurrentPlayType.ON_DEMAND){
 					isRun=true;
-					new Thread(XPlayerService.this).start();
+					progressThread = new Thread(XPlayerService.this);
+					progressThread.start();
 				}
 				handler.sendEmptyMessage(20);
 				if(handler != null){
@@ -258,9 +262,13 @@ public class XPlayerService extends Service implements Runnable
 
 	@Override
 	public void run() {
-		while (isRun) {
+		while (isRun && Thread.currentThread() == progressThread) {
 				try {
 					Thread.sleep(500);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
 					if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 					{
 						if(PlayRuntimeVariable.currentPlayType == CurrentPlayType.LOCAL
@@ -277,6 +285,10 @@ public class XPlayerService extends Service implements Runnable
 							
 						}
 					}
+							} catch (IllegalStateException e) {
+							}
+						}
+					});
 					
 				} catch (IllegalStateException e) {
 				} catch (InterruptedException e) {
@@ -287,6 +299,8 @@ public class XPlayerService extends Service implements Runnable
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isRun=false;
+		progressThread=null;
 		stopplay(0);		
 		if(handler != null){
 			if(handler.hasMessages(60)){
