@@ -155,7 +155,7 @@ public class PtrFrameLayout extends ViewGroup {
 		mStatus = PTR_STATUS_COMPLETE;
 		mAutoRefreshPending = false;
 		onUIStatusChange(mStatus, false);
-		if (!mUnderTouch) {
+		if (!mUnderTouch || mCurrentPos == 0) {
 			scrollToPos(0, mDurationToCloseHeader);
 		}
 	}
