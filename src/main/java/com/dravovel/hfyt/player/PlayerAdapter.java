@@ -185,6 +185,8 @@ public class PlayerAdapter extends BaseAdapter {
 						holderComment.userImg, options);
 			} else {
 				holderComment.userNameTxt.setText("匿名用户");
+				imageLoader.cancelDisplayTask(holderComment.userImg);
+				holderComment.userImg.setImageResource(R.drawable.headbig);
 			}
 			// 点亮
 			if ("1".equals(MyPlayerActivitys.clists.get(pos).getIsPraise())) {
