@@ -197,6 +197,12 @@ public class PhotoNewsDisplayActivity extends CActivity implements
 			return true;
 		}
 
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			handler.sendEmptyMessage(2);
+		}
+
 	}
 
 	@SuppressLint("HandlerLeak")
