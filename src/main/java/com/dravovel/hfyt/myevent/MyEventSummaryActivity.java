@@ -246,6 +246,12 @@ public class MyEventSummaryActivity extends CActivity implements View.OnClickLis
 			loadurl(view, url);
 			return true;
 		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			handler.sendEmptyMessage(2);
+		}
 	}
 
 	final class InJavaScript {
