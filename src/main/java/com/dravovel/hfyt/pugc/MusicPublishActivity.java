@@ -299,7 +299,6 @@ public class MusicPublishActivity extends CActivity implements View.OnClickListe
 		} else if (requestCode == PHOTO_CUT_OK) {
 			if (resultCode == RESULT_OK && data!=null) {
 				setPicToView(data);
-				bNewPhoto = true;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -317,11 +316,13 @@ public class MusicPublishActivity extends CActivity implements View.OnClickListe
 				fos = new FileOutputStream(pictureFile);
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
+				bNewPhoto = true;
 			} catch (FileNotFoundException e) {
-				
+				bNewPhoto = false;
 			} catch (NullPointerException e) {
-				
+				bNewPhoto = false;
 			} catch (IOException e) {				
+				bNewPhoto = false;
 			}
 		}
 	}
