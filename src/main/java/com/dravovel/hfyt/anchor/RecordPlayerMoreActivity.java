@@ -186,7 +186,7 @@ public class RecordPlayerMoreActivity extends CActivity implements
                     playmode = "2";
                 }
                 //本地播放时由客户端切换模式
-                if(Constants.curSoundBox!=null&& Constants.curSoundBox.getDeviceid().equalsIgnoreCase(Constants.LOCAL_PLAY_FLAG)){
+                if(Constants.curSoundBox!=null&& Constants.LOCAL_PLAY_FLAG.equalsIgnoreCase(Constants.curSoundBox.getDeviceid())){
                     if(playmode.equals("2")) {
                         Constants.curPlayMode= 50;
                         Constants.curSoundBox.setPlaymode("repeat-single");
@@ -302,7 +302,7 @@ public class RecordPlayerMoreActivity extends CActivity implements
                     Toast.makeText(RecordPlayerMoreActivity.this, "单曲循环",Toast.LENGTH_SHORT).show();
                 }
             }
-
+            setPlayModeUI();
         }
     }
     //获取主播信息
