@@ -196,6 +196,9 @@ public class RecordPlayerActivity extends CActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // 减去头部视图所占的位置
+                if (position - 1 >= recordCommentList.size()) {
+                    return;
+                }
                 replyComment((position - 1), -1);
             }
         });
