@@ -70,7 +70,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return (TabHitfmFragment.typeAllList.size() > 0) ? Integer.MAX_VALUE : 0;
+        return (TabHitfmFragment.typeAllList.size() > 0 && TabHitfmFragment.typeAllList.get(0).getAlbumlist().size() > 0) ? Integer.MAX_VALUE : 0;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
