@@ -512,7 +512,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.scyt_top_tab_play:{
 			//调起播放
-			if(typeAllList.size()>0){
+			if(typeAllList.size()>0 && typeAllList.get(0).getAlbumlist().size()>0){
 				if(scyt_top_tab_play.getTag().equals("0")){
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recycler_view.getLayoutManager(); 
 					int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
