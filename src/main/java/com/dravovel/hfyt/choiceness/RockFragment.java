@@ -231,6 +231,7 @@ public class RockFragment extends CFragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                pop_fragment_ptr_frame.refreshComplete();
             }
         });
     }
