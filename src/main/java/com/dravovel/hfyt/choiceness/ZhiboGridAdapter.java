@@ -99,6 +99,10 @@ public class ZhiboGridAdapter extends BaseAdapter{
         viewHolder.name.setText(zhibolist.get(position).getName());
         if(!StringUtils.isEmpty(zhibolist.get(position).getLogoUrl()))
             imageLoader.displayImage(zhibolist.get(position).getLogoUrl(), viewHolder.image, option);
+        else {
+            imageLoader.cancelDisplayTask(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
+        }
 
         final View tempV = convertView;
         final int pos = position;
