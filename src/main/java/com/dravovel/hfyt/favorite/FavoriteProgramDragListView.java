@@ -134,6 +134,10 @@ public class FavoriteProgramDragListView extends ListView {
                     onDrop(upY);
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    stopDrag();
+                    onDrop((int) ev.getY());
+                    break;
 
                 case MotionEvent.ACTION_DOWN:
 
