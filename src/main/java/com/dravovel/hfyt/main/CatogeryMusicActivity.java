@@ -573,6 +573,9 @@ public class CatogeryMusicActivity extends CActivity implements
 						intent = new Intent(CatogeryMusicActivity.this,
 								ZhuanJiActivity.class);
 					}
+					if (intent == null) {
+						return;
+					}
 					intent.putExtra("providerCode", catos.get(index)
 							.getProviderCode());// 可区分“首页更多推荐”
 					intent.putExtra("columnId", catos.get(index)
