@@ -443,6 +443,8 @@ public class ClassifyContentActivity extends CActivity implements ScrollViewExte
             if (DialogUtils.isShowWaitDialog()) {
                 DialogUtils.dismissDialog();
             }
+        } else {
+            mHandler.sendEmptyMessage(103);
         }
     }
 
