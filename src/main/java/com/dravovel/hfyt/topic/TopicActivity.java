@@ -408,7 +408,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener {
 
 				@Override
 				public void praiseComment(boolean sucess, String tag, String sum) {
-					int index = 0;
+					int index = -1;
 
 					if (sucess) {
 						for (int i = 0; i < clist.size(); i++) {
@@ -416,6 +416,9 @@ public class TopicActivity extends CActivity implements View.OnClickListener {
 								index = i;
 							}
 						}
+					}
+					if (index < 0) {
+						return;
 					}
 					if ("1".equals(tag)) {// 点赞成功
 						clist.get(index).setIsPraise("1");
