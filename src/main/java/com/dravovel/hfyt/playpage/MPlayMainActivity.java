@@ -1484,6 +1484,12 @@ public class MPlayMainActivity extends CActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				if (DialogUtils.isShowWaitDialog()) {
+					DialogUtils.dismissDialog();
+				}
+				Toast.makeText(MPlayMainActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
