@@ -247,8 +247,14 @@ public class DeviceListActivity extends CActivity implements AdapterView.OnItemC
 		DeviceDisplay temp = null;
 
 		// 外层循环，逐个选取元素
-		for (int i = 0, len = templist.size(); i < len - 1; i++) {
+		for (int i = 0, len = templist.size(); i < len; i++) {
 			temp = templist.get(i);
+			if (!StringUtils.isNotEmpty(temp.getDevice().getDeviceid())) {
+				templist.remove(i);
+				i -= 1;
+				len -= 1;
+				continue;
+			}
 			// 内层循环，逐个比较
 			for (int j = i + 1; j < len; j++) {
 				if (StringUtils.isNotEmpty(templist.get(j).getDevice().getDeviceid())) {
