@@ -181,8 +181,14 @@ public class SearchDeviceActivity extends CActivity implements AdapterView.OnIte
     private List<DeviceDisplay> filterArrayList(List<DeviceDisplay> templist){
         int len=templist.size();
         int i,j;
-        for(i=0;i<len-1;i++){
+        for(i=0;i<len;i++){
             DeviceDisplay temp=(DeviceDisplay) templist.get(i);
+            if(!StringUtils.isNotEmpty(temp.getDevice().getDeviceid())){
+                templist.remove(i);
+                i--;
+                len--;
+                continue;
+            }
             for(j=i+1;j<len;j++){
                 if(!StringUtils.isNotEmpty(templist.get(j).getDevice().getDeviceid())){
                     templist.remove(j);
