@@ -34,6 +34,7 @@ public class PlayWxShareUtil {
         if (instance == null) {
             instance = new PlayWxShareUtil(context);
         }
+        instance.context = context;
         return instance;
     }
 
