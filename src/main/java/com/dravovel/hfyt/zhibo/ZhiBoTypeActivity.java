@@ -178,6 +178,7 @@ public class ZhiBoTypeActivity extends CActivity implements AdapterView.OnItemCl
   						// 请求失败，关闭等待框
   						if (DialogUtils.isShowWaitDialog())
   							DialogUtils.dismissDialog();
+  						loadFail();
   						super.onFailure(t, errorNo, strMsg);
   					}
   				});
@@ -186,6 +187,10 @@ public class ZhiBoTypeActivity extends CActivity implements AdapterView.OnItemCl
 	public void setNewZhiBoListData(ArrayList<ZhiBoType> zb_types){
 		types.addAll(zb_types);
 		typeAdapter.notifyDataSetChanged();
+		if(types.size()>0){
+			listview.setVisibility(View.VISIBLE);
+			loadFailLly.setVisibility(View.GONE);
+		}
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
 		}
