@@ -47,7 +47,6 @@ public class StrParseUtil {
 	private static String SONGID = "songId";
 	
 
-	private static HashMap<String,Object> map = new HashMap<String,Object>();
 	
 	public static HashMap<String,Object> parseStr(String str) throws Exception{
 		HashMap<String,Object> map = new HashMap<String,Object>();
