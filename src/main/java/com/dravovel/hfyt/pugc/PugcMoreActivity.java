@@ -17,7 +17,6 @@ import com.dravovel.hfyt.util.StringUtils;
 import com.dravovel.hfyt.view.DialogShow;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.Scanner;
 
 import net.tsz.afinal.http.AjaxCallBack;
