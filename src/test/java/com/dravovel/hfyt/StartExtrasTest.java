@@ -62,14 +62,7 @@ public class StartExtrasTest extends ServerTestBase {
 	@Test
 	public void draftLeftForPublishingIsUploadedAndProgramLeftForDeletingIsDeleted() throws Exception {
 		// a recorded draft whose upload failed, and a program whose deletion failed, as the PUGC screens leave them
-		final File draft = new File(app.getFilesDir(), "record/draft1");
-		draft.mkdirs();
-		write(draft, "tittle.txt", "离线录的节目");
-		write(draft, "content.txt", "");
-		write(draft, "style.txt", "1;2;1;1");
-		write(draft, "ids.txt", "1,2,3,4,5");
-		write(draft, "index.txt", "0;2;4;1,3");
-		write(draft, "1.jpg", "cover");
+		final File draft = draft("record/draft1");
 		SharePreferenceDataUtil.setSharedStringData(app, "publish", draft.getAbsolutePath());
 		SharePreferenceDataUtil.setSharedStringData(app, "delete", "7");
 
@@ -96,14 +89,7 @@ public class StartExtrasTest extends ServerTestBase {
 		final File broken = new File(app.getFilesDir(), "record/draft1");
 		broken.mkdirs();
 		write(broken, "tittle.txt", "没有风格的节目");
-		final File draft = new File(app.getFilesDir(), "record/draft2");
-		draft.mkdirs();
-		write(draft, "tittle.txt", "离线录的节目");
-		write(draft, "content.txt", "");
-		write(draft, "style.txt", "1;2;1;1");
-		write(draft, "ids.txt", "1,2,3,4,5");
-		write(draft, "index.txt", "0;2;4;1,3");
-		write(draft, "1.jpg", "cover");
+		final File draft = draft("record/draft2");
 		SharePreferenceDataUtil.setSharedStringData(app, "publish", broken.getAbsolutePath() + ";" + draft.getAbsolutePath());
 
 		Robolectric.buildActivity(StartActivity.class).setup();
@@ -114,6 +100,19 @@ public class StartExtrasTest extends ServerTestBase {
 			}
 		});
 		assertEquals(broken.getAbsolutePath(), SharePreferenceDataUtil.getSharedStringData(app, "publish"));
+	}
+
+	/** A recorded draft, as MusicRecordActivity and MusicPublishActivity leave it. */
+	private File draft(String path) throws Exception {
+		File draft = new File(app.getFilesDir(), path);
+		draft.mkdirs();
+		write(draft, "tittle.txt", "离线录的节目");
+		write(draft, "content.txt", "");
+		write(draft, "style.txt", "1;2;1;1");
+		write(draft, "ids.txt", "1,2,3,4,5");
+		write(draft, "index.txt", "0;2;4;1,3");
+		write(draft, "1.jpg", "cover");
+		return draft;
 	}
 
 	private static void write(File dir, String name, String text) throws Exception {

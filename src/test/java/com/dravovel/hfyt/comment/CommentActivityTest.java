@@ -41,6 +41,10 @@ public class CommentActivityTest extends ServerTestBase {
 			}
 		});
 		EditText edit = (EditText) comments.findViewById(R.id.comment_edit_txt);
+		// the loading row under the comments is not a comment: tapping it leaves the box as it was
+		CharSequence hint = edit.getHint();
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(hint, edit.getHint());
 		edit.setText("音乐节见！");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(new Callable<Boolean>() {
@@ -59,25 +63,4 @@ public class CommentActivityTest extends ServerTestBase {
 		assertTrue(shown, shown.contains("音乐节见！|"));
 	}
 
-	/** The loading row under the comments is not a comment: tapping it leaves the box as it was. */
-	@Test
-	public void tappingTheLoadingRowLeavesTheCommentBox() throws Exception {
-		// as the comment button of a row of the Events tab opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
-		intent.putExtra("correlateId", "1");
-		intent.putExtra("type", "2");
-		intent.putExtra("songNameStr", "");
-		intent.putExtra("time", "123456");
-		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-		final ListView list = (ListView) comments.findViewById(R.id.comment_listview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 2 + 1; // the event's two comments and the footer
-			}
-		});
-		EditText edit = (EditText) comments.findViewById(R.id.comment_edit_txt);
-		CharSequence hint = edit.getHint();
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		assertEquals(hint, edit.getHint());
-	}
 }
