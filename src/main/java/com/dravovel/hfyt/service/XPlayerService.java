@@ -106,7 +106,7 @@ public class XPlayerService extends Service implements Runnable {
 		receiver = new PlayStatesListener();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("xlyt_broadcast.originator.playpage");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.dravovel.hfyt.permission.PLAYER", null);
 		
 		Notification.Builder b = new Notification.Builder(this);
 		b.setAutoCancel(true)

@@ -64,7 +64,7 @@ public class XPlayerService extends Service implements Runnable
 	    receiver = new PlayStatesListener();
 		IntentFilter intentFilter = new IntentFilter();		
 		intentFilter.addAction("xlyt_broadcast.originator.playpage");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, "com.dravovel.hfyt.permission.PLAYER", null);
 		}
 		path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);  
 		conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);  
