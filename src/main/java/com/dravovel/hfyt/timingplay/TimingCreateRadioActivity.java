@@ -476,16 +476,16 @@ public class TimingCreateRadioActivity extends CActivity implements View.OnClick
 	public String genJsonStr1(SingleSong ss) {
 		String tempN = "";
 		try {
-			tempN = URLEncoder.encode(ss.getRecordName(), "utf-8");
+			tempN = URLEncoder.encode(ss.getSongName(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 
 			e.printStackTrace();
 		}
 		String reStr = "{";
-		reStr += "\"songId\":" + ss.getRecordName() + ",\"index\":"
-				+ ss.getRecordName() + ",\"songName\":\"" + tempN
-				+ "\",\"playUrl\":\"" + ss.getRecordName()
-				+ "\",\"picUrl\":\"" + ss.getRecordName() + "\"}";
+		reStr += "\"songId\":" + ss.getSongId() + ",\"index\":"
+				+ ss.getIndex() + ",\"songName\":\"" + tempN
+				+ "\",\"playUrl\":\"" + ss.getPlayUrl()
+				+ "\",\"picUrl\":\"" + ss.getPicUrl() + "\"}";
 		return reStr;
 	}
 	private void loadFail(){

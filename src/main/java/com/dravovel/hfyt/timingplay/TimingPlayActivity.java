@@ -594,17 +594,17 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 	public String genJsonStr1(SingleSong ss) {
 		String tempN = "";
 		try {
-			tempN = URLEncoder.encode(ss.getRecordName(), "utf-8");
+			tempN = URLEncoder.encode(ss.getSongName(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		String reStr = "{";
-		reStr += "\"songId\":" + ss.getRecordName() + ",";
-		reStr += "\"index\":" + ss.getRecordName() + ",";
+		reStr += "\"songId\":" + ss.getSongId() + ",";
+		reStr += "\"index\":" + ss.getIndex() + ",";
 		reStr += "\"songName\":\"" + tempN + "\",";
-		reStr += "\"playUrl\":\"" + ss.getRecordName() + "\",";
-		reStr += "\"picUrl\":\"" + ss.getRecordName() + "\"}";
+		reStr += "\"playUrl\":\"" + ss.getPlayUrl() + "\",";
+		reStr += "\"picUrl\":\"" + ss.getPicUrl() + "\"}";
 
 		return reStr;
 	}

@@ -40,6 +40,14 @@ public class TimingPlayActivityTest extends SpeakerTestBase {
 		});
 	}
 
+	private void waitForSong(final String id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (server.address() + "/stream/song-" + id).equals(speaker.getCurrUrl());
+			}
+		});
+	}
+
 	private static String rowText(ListView list, int pos, int id) {
 		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}
@@ -72,6 +80,9 @@ public class TimingPlayActivityTest extends SpeakerTestBase {
 		TimingCreateRadioActivity create = Robolectric.buildActivity(TimingCreateRadioActivity.class, next).setup().get();
 		AdapterView<?> albums = (AdapterView<?>) create.findViewById(R.id.timingplay_create_content);
 		waitForRows(albums, 3);
+		// an album's play button plays it on the speaker from its first song
+		albums.getAdapter().getView(1, null, albums).findViewById(R.id.timing_create_item_play).performClick();
+		waitForSong("90001");
 		create.findViewById(R.id.timingplay_create_sure).performClick();
 		assertEquals("请选择专辑", ShadowToast.getTextOfLatestToast());
 		albums.performItemClick(null, 2, 2);
@@ -98,6 +109,8 @@ public class TimingPlayActivityTest extends SpeakerTestBase {
 		waitForRows(list, 2);
 		assertEquals("三体", rowText(list, 1, R.id.persionradio_name));
 		assertEquals(time, rowText(list, 1, R.id.persionradio_time));
+		list.performItemClick(null, 1, 1);
+		waitForSong("90030");
 
 		// delete the first one
 		timing.findViewById(R.id.timingplay_managment_but).performClick();
