@@ -118,7 +118,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener {
 
 		comment_sum = (TextView) content.findViewById(R.id.comment_sum);
 
-		topicListView = (ListViewNoScroll) content.findViewById(R.id.topic_comment_listview);
+		topicListView = (ListViewNoScroll) content.findViewById(R.id.topic_list_lly);
 
 		topicCommentListView = (ListViewNoScroll) content.findViewById(R.id.topic_comment_listview);
 

@@ -45,6 +45,11 @@ public class TopicActivityTest extends ServerTestBase {
 		assertEquals("留言说说你的夏日单曲", ((TextView) topic.findViewById(R.id.topic_describe_txt)).getText().toString());
 		assertEquals("这首歌太好听了！", row(comments, 0));
 		assertEquals("每天上班路上都在听 HitFM", row(comments, 1));
+		// the channel's other topic is listed apart from the comments
+		ListView related = (ListView) topic.findViewById(R.id.topic_list_lly);
+		assertEquals(1, related.getAdapter().getCount());
+		assertEquals("上班路上听什么？",
+				((TextView) related.getAdapter().getView(0, null, related).findViewById(R.id.topic_title_txt)).getText().toString());
 
 		// tap DJ 小海's comment, answer it and send
 		comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
