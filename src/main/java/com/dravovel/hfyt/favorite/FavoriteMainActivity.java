@@ -433,7 +433,6 @@ public class FavoriteMainActivity extends CActivity implements
 	}
 	/**取消收藏节目产品*/
 	private void handleCancleProgram(){
-		pcollectList.clear();
 		List<SingleSong> tempList=new ArrayList<SingleSong>();
 		if(programlist != null && programlist.size() > 0){
 			for(int i=0;i<programlist.size();i++){
@@ -499,6 +498,7 @@ public class FavoriteMainActivity extends CActivity implements
 			favorProgramAdapter.notifyDataSetChanged();
 			pbackUpList.clear();
 			pbackUpList.addAll(programlist);//添加列表到备份列表
+			pcollectList.clear();
 			select_all_zhibo.setBackgroundResource(R.drawable.check_select);
 			for(int i=0;i<programlist.size();i++){
 				if(!programlist.get(i).isSelect()){

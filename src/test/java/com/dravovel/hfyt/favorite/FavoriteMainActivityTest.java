@@ -106,6 +106,25 @@ public class FavoriteMainActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void programsCancelledInTwoRoundsAreAllRemoved() throws Exception {
+		waitForText(R.id.sum, "共3个节目");
+		ListView programs = (ListView) screen.findViewById(R.id.my_jiemu_programList);
+		click(R.id.bulkmanage);
+		for (int round = 0; round < 2; round++) {
+			programs.getAdapter().getView(0, null, programs).findViewById(R.id.favorite_select_img).performClick();
+			click(R.id.cancel_favorite_song);
+		}
+		assertEquals("共1个节目", text(R.id.sum));
+		click(R.id.bulkmanage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored("recordCollects", "userId", "10001", "recordId").size() == 1;
+			}
+		});
+		assertEquals("4", stored("recordCollects", "userId", "10001", "recordId").get(0));
+	}
+
+	@Test
 	public void channelsPlayOneReorderAndRemove() throws Exception {
 		waitForText(R.id.sum, "共3个节目");
 		click(R.id.pinlv);
