@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class CustomFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private List<AlbumMode> albumModeList = new ArrayList<AlbumMode>();
 	private List<ChoicenessTypeMode> customList;	
+	private List<AlbumMode> choosedList;
 	private CustomListviewAdapter customListviewAdapter;
 	private MainActivity mainActivitty;
 	private ListView listview;
@@ -54,10 +55,10 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 		listview = (ListView)view.findViewById(R.id.id_customlistview);
 		customListviewAdapter = new CustomListviewAdapter(mainActivitty);
 		listview.setAdapter(customListviewAdapter);
+		choosedList = new ArrayList<AlbumMode>();
 		if (customList != null && !customList.isEmpty())
-			customListviewAdapter.setselfModeList(customList.get(0).getAlbumlist());
-		else
-			customListviewAdapter.setselfModeList(new ArrayList<AlbumMode>());
+			choosedList.addAll(customList.get(0).getAlbumlist());
+		customListviewAdapter.setselfModeList(choosedList);
 		listview.setOnItemClickListener(this);
 		getAllData();
 
@@ -80,12 +81,17 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 			if(vh.bChoosed){
 				vh.chooselist.setImageResource(R.drawable.quan);
 				vh.bChoosed = false;
+				for(int i=choosedList.size()-1;i>=0;i--){
+					if(albumModeList.get(position).getId().equals(choosedList.get(i).getId()))
+						choosedList.remove(i);
+				}
 			}else{		
 				if(idList.size()>=3){
 					Toast.makeText(mainActivitty, "只能选择三个哦!", Toast.LENGTH_SHORT).show();
 				}else{
 					vh.chooselist.setImageResource(R.drawable.choosed);
 					vh.bChoosed = true;
+					choosedList.add(albumModeList.get(position));
 				}
 			}
 		}else{	

@@ -1,7 +1,10 @@
 package com.dravovel.hfyt.choiceness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h640dp")
 public class CustomFragmentTest extends AppTestBase {
 
-	@Test
-	public void threeChosenChannelsAreSaved() throws Exception {
+	/** Logged in, the home's "+" opens the list of channels to choose from. */
+	private ListView openCustomList() throws Exception {
 		startApp();
 		AppState.logIn(server, "13800138000");
 		ChoicenessFragment home = new ChoicenessFragment();
@@ -40,7 +43,27 @@ public class CustomFragmentTest extends AppTestBase {
 		final ListView list = (ListView) main.findViewById(R.id.id_customlistview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 6 && list.getChildCount() == 6;
+				return list.getAdapter().getCount() == 6;
+			}
+		});
+		return list;
+	}
+
+	private void waitForSaved(final String ids) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().find("customChannels", "mobileId", "13800138000") != null;
+			}
+		});
+		assertEquals(ids, server.store().find("customChannels", "mobileId", "13800138000").get("ids").getAsString());
+	}
+
+	@Test
+	public void threeChosenChannelsAreSaved() throws Exception {
+		final ListView list = openCustomList();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 6;
 			}
 		});
 		// the channels chosen before come ticked: untick them, then tick the last three
@@ -54,11 +77,34 @@ public class CustomFragmentTest extends AppTestBase {
 		}
 		list.performItemClick(list.getChildAt(5), 5, 5);
 		assertEquals("自定义成功！", ShadowToast.getTextOfLatestToast());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.store().find("customChannels", "mobileId", "13800138000") != null;
+		waitForSaved("6,3,4,5");
+	}
+
+	/** Scrolls row i into sight and taps it. */
+	private static void tap(ListView list, int i) {
+		list.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+	}
+
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void choicesScrolledOutOfSightStillCount() throws Exception {
+		ListView list = openCustomList();
+		for (int i = 0; i < 5; i++) {
+			list.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (((CustomListviewAdapter.CustomListviewHolder) list.getChildAt(i - list.getFirstVisiblePosition())
+					.getTag()).bChoosed) {
+				tap(list, i);
 			}
-		});
-		assertEquals("6,3,4,5", server.store().find("customChannels", "mobileId", "13800138000").get("ids").getAsString());
+		}
+		for (int i = 2; i < 5; i++) {
+			tap(list, i);
+		}
+		tap(list, 5);
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		assertEquals("自定义成功！", ShadowToast.getTextOfLatestToast());
+		waitForSaved("6,3,4,5");
 	}
 }
