@@ -70,6 +70,10 @@ public class ChoicenessTypeAdapter extends BaseAdapter{
 			viewHolder.choiceMore = (TextView) convertView.findViewById(R.id.choice_con_more);
 			viewHolder.choiceGridView = (MyGridView) convertView.findViewById(R.id.choiceness_content_gridview);
 			viewHolder.listView = (NewListView) convertView.findViewById(R.id.choiceness_content_listview);
+			convertView.setTag(viewHolder);
+		}else {
+				viewHolder = (ViewHolder) convertView.getTag();
+		}
 			viewHolder.choiceName.setText(tyList.get(position).getName());
 			viewHolder.choiceMore.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -259,10 +263,6 @@ public class ChoicenessTypeAdapter extends BaseAdapter{
 					}
 				});
 			}
-			convertView.setTag(viewHolder);
-		}else {
-				viewHolder = (ViewHolder) convertView.getTag();
-		}
 		return convertView; 
 	}
 	

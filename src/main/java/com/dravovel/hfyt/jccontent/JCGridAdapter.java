@@ -92,6 +92,9 @@ public class JCGridAdapter extends BaseAdapter{
             holder.count = (TextView)convertView.findViewById(R.id.zhuanji_count1);
             holder.zhuanji_play = (ImageView)convertView.findViewById(R.id.zhuanji_play);
             convertView.setTag(holder);
+        }else{
+           holder = (ViewHolder) convertView.getTag();
+        }
             holder.image.setImageResource(R.drawable.default_play);
 			if(!StringUtils.isEmpty(zhuanjis.get(position).getLogoUrl())){
                 mImageLoader.addTasks(zhuanjis.get(position).getLogoUrl(),holder.image);
@@ -116,9 +119,6 @@ public class JCGridAdapter extends BaseAdapter{
 				holder.zhuanji_play.setBackgroundResource(R.drawable.main_listen);
 			}
             holder.count.setText("");
-	      }else{
-         	holder = (ViewHolder) convertView.getTag();
-	      }
 		
 		return convertView;
 	}

@@ -62,6 +62,10 @@ public class JingCaiItemAdapter extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.jingcai_img);
 			holder.name = (TextView) convertView.findViewById(R.id.jingcai_leibie);
 			holder.count = (TextView) convertView.findViewById(R.id.jingcai_count);
+			convertView.setTag(holder);
+		} else {
+			holder = (JingCaiItemAdapter.ViewHolder) convertView.getTag();
+		}
 			holder.image.setBackgroundResource(R.drawable.default_play);
 
 			if (!StringUtils.isEmpty(jcArray.get(position).getLogoUrl())) {
@@ -69,10 +73,6 @@ public class JingCaiItemAdapter extends BaseAdapter {
 			}
 			holder.name.setText(jcArray.get(position).getName());
 			holder.count.setText(jcArray.get(position).getProviderName());
-			convertView.setTag(holder);
-		} else {
-			holder = (JingCaiItemAdapter.ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 

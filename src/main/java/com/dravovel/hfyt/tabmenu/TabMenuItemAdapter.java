@@ -63,6 +63,10 @@ public class TabMenuItemAdapter extends BaseAdapter{
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.tm_jingcai_img);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.tm_jingcai_leibie);
 			viewHolder.count = (TextView) convertView.findViewById(R.id.tm_jingcai_count);
+			convertView.setTag(viewHolder); 
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
 			viewHolder.image.setBackgroundResource(R.drawable.default_play);
 			if (!StringUtils.isEmpty(jcArray.get(position).getLogoUrl())) {
 				mImageLoader.addTasks(jcArray.get(position).getLogoUrl(), viewHolder.image);
@@ -72,10 +76,6 @@ public class TabMenuItemAdapter extends BaseAdapter{
 
 			viewHolder.count.setVisibility(View.INVISIBLE);
 
-			convertView.setTag(viewHolder); 
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
 		return convertView;
 	}
 

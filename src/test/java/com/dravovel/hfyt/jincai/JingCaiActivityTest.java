@@ -1,6 +1,7 @@
 package com.dravovel.hfyt.jincai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 public class JingCaiActivityTest extends ServerTestBase {
 
+	/** Cell 1's name, built afresh and then again from cell 0's view, as a scrolled grid hands it back. */
+	private static void assertRecycledCellShowsItsOwnName(GridView grid, int nameId) {
+		String first = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(nameId)).getText().toString();
+		String second = ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(nameId)).getText().toString();
+		assertNotEquals(first, second);
+		View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(second, ((TextView) recycled.findViewById(nameId)).getText().toString());
+	}
+
 	/** Opened from the home's featured tile: the categories with their albums; "more" opens the category's grid. */
 	@Test
 	public void categoriesAndMore() throws Exception {
@@ -46,6 +56,7 @@ public class JingCaiActivityTest extends ServerTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("热门推荐", ((TextView) row.findViewById(R.id.title_msg)).getText().toString());
 		assertTrue(((GridView) row.findViewById(R.id.jc_content)).getAdapter().getCount() > 0);
+		assertRecycledCellShowsItsOwnName((GridView) row.findViewById(R.id.jc_content), R.id.jingcai_leibie);
 		row.findViewById(R.id.con_more).performClick();
 		Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(JCGridActivity.class.getName(), more.getComponent().getClassName());
@@ -56,5 +67,6 @@ public class JingCaiActivityTest extends ServerTestBase {
 				return albums.getAdapter().getCount() == 2;
 			}
 		});
+		assertRecycledCellShowsItsOwnName(albums, R.id.zhuanji_leibie1);
 	}
 }
