@@ -155,6 +155,8 @@ public class RecordPlayerAdapter extends BaseAdapter{
 						@Override
 						public void praiseComment(boolean flag, String type, String obj) {
 							if (flag) {
+								recordCommentList.get(position).setIsPraise(type);
+								recordCommentList.get(position).setPraiseCount(obj);
 								if("1".equals(type)){
 									AppTracker.trackerSimpleBehaviorMessage(context, AppTracker.ActionType.PRAISE, recordCommentList.get(position).getContent(), "评论", "");
 

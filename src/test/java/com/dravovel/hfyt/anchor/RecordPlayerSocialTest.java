@@ -164,6 +164,22 @@ public class RecordPlayerSocialTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aLikedCommentKeepsItsLikeWhenItsRowIsBuiltAgain() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return RecordPlayerActivity.recordCommentList.size() == 3;
+			}
+		});
+		commentRow(0).findViewById(R.id.praise_love_layout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "点赞成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("3", text(commentRow(0), R.id.praise_num));
+	}
+
+	@Test
 	public void commentOnProgramReplyAndLikeOnReplyScreen() throws Exception {
 		// three listeners have answered the program's newest comment (21, "这首歌太好听了！", 2 likes)
 		for (String who : new String[] { "13900139000", "13700137000", "13900139000" }) {
