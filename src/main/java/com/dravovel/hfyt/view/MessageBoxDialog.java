@@ -73,10 +73,10 @@ public class MessageBoxDialog extends AlertDialog implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.msg_box_cancel:
-			onDialogClick.confirmClick();
+			onDialogClick.cancelClick();
 			break;
 		case R.id.msg_box_confirm:
-			onDialogClick.cancelClick();
+			onDialogClick.confirmClick();
 			break;
 
 		default:
