@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Starts the server replacement on a free loopback port and points the app's addresses at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,16 @@ public abstract class ServerTestBase {
 			speakerPort = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "hfyt-udp-15353.lock"),
 					StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		}
+	}
+
+	/** Whether a receiver that a screen's own classes define is still registered with the app. */
+	protected static boolean listens(Class<?> screen) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getBroadcastReceiver().getClass().getName().startsWith(screen.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s. */

@@ -48,6 +48,11 @@ public class LyricActivity extends CActivity {
 	protected void setId() {
 		
 	} 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(infoReceiver);
+		super.onDestroy();
+	}
 	// handler类接收消息
 		private Handler handler = new Handler(){
 			public void handleMessage(Message msg) {   

@@ -324,6 +324,13 @@ public class SettingActivity1 extends CActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(cutdownReceiver);
+		unregisterReceiver(deviceofflineReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		devId = SharePreferenceDataUtil.getSharedStringData(this,
 				"devid");

@@ -1,5 +1,6 @@
 package com.dravovel.hfyt.lyric;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 /** Job 72: the lyrics of the song the speaker plays, the line for its position highlighted. */
@@ -47,8 +49,8 @@ public class LyricActivityTest extends SpeakerTestBase {
 		SoundBoxInfo playing = Constants.curSoundBox;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LyricActivity.class)
 				.putExtra("providerCode", playing.getProviderCode()).putExtra("songId", playing.getSongId());
-		final LyricView lyric = (LyricView) Robolectric.buildActivity(LyricActivity.class, intent).setup().get()
-				.findViewById(R.id.mylyric);
+		ActivityController<LyricActivity> screen = Robolectric.buildActivity(LyricActivity.class, intent).setup();
+		final LyricView lyric = (LyricView) screen.get().findViewById(R.id.mylyric);
 		// the speaker goes to 0:06: the second line ([00:05.00]) is the one sung
 		DeviceControlImpl.getInstance(DEVICE_ID).seekSeconds(6);
 		waitLong(new Callable<Boolean>() {
@@ -56,5 +58,8 @@ public class LyricActivityTest extends SpeakerTestBase {
 				return "HitFM 88.7".equals(highlightedLine(lyric));
 			}
 		});
+		// leaving the screen stops its listening
+		screen.pause().stop().destroy();
+		assertFalse(listens(LyricActivity.class));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dravovel.hfyt.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class SpeakerSettingsTest extends SpeakerTestBase {
 		assertEquals("书房", speaker.getDeviceName());
 		settings.pause().resume();
 		assertEquals("书房", ((TextView) settings.get().findViewById(R.id.set_device_name_txt)).getText().toString());
+		settings.pause().stop().destroy();
+		assertFalse(listens(SettingActivity1.class));
 	}
 
 	@Test
