@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 77: the older HitFM home's "+" picks three of the five other channels for the user (on a screen tall enough
- * for the list's six rows at once).
+ * for the list's six rows at once, unless a case asks for a shorter one).
  */
 @Config(qualifiers = "h640dp")
 public class CustomFragmentTest extends AppTestBase {
@@ -80,11 +80,15 @@ public class CustomFragmentTest extends AppTestBase {
 		waitForSaved("6,3,4,5");
 	}
 
-	/** Scrolls row i into sight and taps it. */
-	private static void tap(ListView list, int i) {
+	/** Scrolls row i into sight and returns its view. */
+	private static View row(ListView list, int i) {
 		list.setSelection(i);
 		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	private static void tap(ListView list, int i) {
+		list.performItemClick(row(list, i), i, i);
 	}
 
 	@Test
@@ -92,10 +96,7 @@ public class CustomFragmentTest extends AppTestBase {
 	public void choicesScrolledOutOfSightStillCount() throws Exception {
 		ListView list = openCustomList();
 		for (int i = 0; i < 5; i++) {
-			list.setSelection(i);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (((CustomListviewAdapter.CustomListviewHolder) list.getChildAt(i - list.getFirstVisiblePosition())
-					.getTag()).bChoosed) {
+			if (((CustomListviewAdapter.CustomListviewHolder) row(list, i).getTag()).bChoosed) {
 				tap(list, i);
 			}
 		}

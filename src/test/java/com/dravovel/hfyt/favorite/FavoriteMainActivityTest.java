@@ -80,6 +80,17 @@ public class FavoriteMainActivityTest extends ServerTestBase {
 		return l;
 	}
 
+	/** Presses "完成": the server keeps program 4 alone among the favourites. */
+	private void doneKeepsOnlyProgram4() throws Exception {
+		click(R.id.bulkmanage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored("recordCollects", "userId", "10001", "recordId").size() == 1;
+			}
+		});
+		assertEquals("4", stored("recordCollects", "userId", "10001", "recordId").get(0));
+	}
+
 	@Test
 	public void programsPlayOneAndRemoveSeveral() throws Exception {
 		waitForText(R.id.sum, "共3个节目");
@@ -96,13 +107,7 @@ public class FavoriteMainActivityTest extends ServerTestBase {
 		}
 		click(R.id.cancel_favorite_song);
 		assertEquals("共1个节目", text(R.id.sum));
-		click(R.id.bulkmanage);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return stored("recordCollects", "userId", "10001", "recordId").size() == 1;
-			}
-		});
-		assertEquals("4", stored("recordCollects", "userId", "10001", "recordId").get(0));
+		doneKeepsOnlyProgram4();
 	}
 
 	@Test
@@ -115,13 +120,7 @@ public class FavoriteMainActivityTest extends ServerTestBase {
 			click(R.id.cancel_favorite_song);
 		}
 		assertEquals("共1个节目", text(R.id.sum));
-		click(R.id.bulkmanage);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return stored("recordCollects", "userId", "10001", "recordId").size() == 1;
-			}
-		});
-		assertEquals("4", stored("recordCollects", "userId", "10001", "recordId").get(0));
+		doneKeepsOnlyProgram4();
 	}
 
 	@Test
