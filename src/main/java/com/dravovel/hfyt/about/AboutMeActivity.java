@@ -3,7 +3,6 @@ package com.dravovel.hfyt.about;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.dravovel.hfyt.common.CActivity;
 import com.dravovel.hfyt.constant.Constants;
 import com.dravovel.hfyt.http.HttpClentLinkNet;
 import com.dravovel.hfyt.mode.UpdateItem;
+import com.dravovel.hfyt.service.UpdateFileProvider;
 import com.dravovel.hfyt.service.UpdateService;
 import com.dravovel.hfyt.setting.AboutMeParseUtil;
 import com.dravovel.hfyt.util.CommonTools;
@@ -142,10 +142,10 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 									"version",
 									"");
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							intent.setAction(android.content.Intent.ACTION_VIEW);
 							intent.setDataAndType(
-									Uri.fromFile(installFile),
+									UpdateFileProvider.uri(installFile),
 									"application/vnd.android.package-archive");
 							startActivity(intent);
 						}

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -48,6 +47,7 @@ import com.dravovel.hfyt.mycloudbox.TabMeFragment;
 import com.dravovel.hfyt.myplayer.MyPlayer;
 import com.dravovel.hfyt.player.MyPlayerActivitys;
 import com.dravovel.hfyt.service.FrameService;
+import com.dravovel.hfyt.service.UpdateFileProvider;
 import com.dravovel.hfyt.service.UpdateService;
 import com.dravovel.hfyt.service.XPlayerService;
 import com.dravovel.hfyt.setting.AboutMeParseUtil;
@@ -523,9 +523,9 @@ public class MainActivity extends CActivity implements XPlayerService.SoundBoxSt
 						}
 						SharePreferenceDataUtil.setSharedStringData(MainActivity.this, "version", "");
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
+						intent.setDataAndType(UpdateFileProvider.uri(installFile), "application/vnd.android.package-archive");
 						startActivity(intent);
 					}else{
 						if(bChecked){

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -108,7 +107,7 @@ public class UpdateService extends Service {
 	}
 
 	/** 下载目录：公共 Download 目录，不可写时用应用自己的外部目录 */
-	private static File downloadDir(Context context) {
+	static File downloadDir(Context context) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		dir.mkdirs();
 		if (!dir.canWrite()) {
@@ -145,8 +144,8 @@ public class UpdateService extends Service {
 
 	private static Intent installIntent(File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(UpdateFileProvider.uri(apk), "application/vnd.android.package-archive");
 		return intent;
 	}
 
