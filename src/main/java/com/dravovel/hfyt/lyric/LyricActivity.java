@@ -162,6 +162,7 @@ public class LyricActivity extends CActivity {
     			if(!songId.equals(soundbox.getSongId())){
     				providerCode = soundbox.getProviderCode();
     				songId = soundbox.getSongId();
+    				SerchLrc("");
     				getSongLrc();
     			}
     		}

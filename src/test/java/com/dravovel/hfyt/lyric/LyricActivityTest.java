@@ -58,6 +58,15 @@ public class LyricActivityTest extends SpeakerTestBase {
 				return "HitFM 88.7".equals(highlightedLine(lyric));
 			}
 		});
+		// the speaker goes on to a song without lyrics: the last song's lines go
+		String next = "{\"con\":[{\"songId\":90002,\"index\":2,\"songName\":\"Blinding%20Lights\",\"playUrl\":\""
+				+ server.address() + "/stream/song-90002\",\"picUrl\":\"\"}]}";
+		DeviceControlImpl.getInstance(DEVICE_ID).playSpecial("5010", "HitFM", "5101", "HitFM", next, 1, 0, "6");
+		waitLong(new Callable<Boolean>() {
+			public Boolean call() {
+				return "90002".equals(Constants.curSoundBox.getSongId()) && highlightedLine(lyric) == null;
+			}
+		});
 		// leaving the screen stops its listening
 		screen.pause().stop().destroy();
 		assertFalse(listens(LyricActivity.class));
