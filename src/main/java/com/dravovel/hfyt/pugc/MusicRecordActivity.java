@@ -869,7 +869,9 @@ public class MusicRecordActivity extends CActivity implements OnClickListener{
 								
 								startMyRadioStationActivity();
 							} catch (FileNotFoundException e) {
+								Toast.makeText(MusicRecordActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
+								Toast.makeText(MusicRecordActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

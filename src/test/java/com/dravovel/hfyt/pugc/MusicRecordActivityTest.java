@@ -126,6 +126,22 @@ public class MusicRecordActivityTest extends PugcTestBase {
 	}
 
 	@Test
+	public void aDraftWhoseFolderIsGoneSaysItWasNotSaved() throws Exception {
+		MusicRecordActivity rec = recorder();
+		recordASecond(rec);
+		chips(rec, 2, R.id.music_record_layout1, R.id.music_record_layout2, R.id.music_record_layout3).get(0).performClick();
+		// the draft's folder is removed from the storage before saving
+		File folder = mp3(new File(rec.curFolderName), 1).getParentFile();
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		folder.delete();
+		saveDraft(rec, "我的第一期");
+		assertEquals("保存失败!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(rec).getNextStartedActivity());
+	}
+
+	@Test
 	public void aNewDraftTakesTheFirstFreeFolderAndLeavesTheNextDraftAlone() throws Exception {
 		// record0 was deleted, record1 is still a draft
 		File kept = new File(drafts(), "record1");
