@@ -103,9 +103,22 @@ public class XListView extends ListView {
 		mHandleEvent = handleEvent;
 	}
 
-	/** true: 刷新/加载后头部、底部保持"正在加载"，不自动收起 */
+	/** true: 刷新/加载后头部、底部保持"正在加载"，不自动收起，页面加载完后调用stopRefresh/stopLoadMore */
 	public void setNoreset(boolean noreset) {
 		mNoreset = noreset;
+	}
+
+	/** 收起下拉头部，可以再次下拉刷新 */
+	public void stopRefresh() {
+		mRefreshing = false;
+		setHeaderHeight(0);
+		updateHeaderHint();
+	}
+
+	/** 底部恢复"查看更多"，可以再次加载 */
+	public void stopLoadMore() {
+		mLoading = false;
+		mFooterText.setText("查看更多");
 	}
 
 	private void setHeaderHeight(int height) {
