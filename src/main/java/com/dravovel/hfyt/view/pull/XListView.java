@@ -151,9 +151,7 @@ public class XListView extends ListView {
 			mListener.onRefresh(mListenerId);
 		}
 		if (!mNoreset) {
-			mRefreshing = false;
-			setHeaderHeight(0);
-			updateHeaderHint();
+			stopRefresh();
 		}
 	}
 
@@ -167,8 +165,7 @@ public class XListView extends ListView {
 			mListener.onLoadMore(mListenerId);
 		}
 		if (!mNoreset) {
-			mLoading = false;
-			mFooterText.setText("查看更多");
+			stopLoadMore();
 		}
 	}
 
